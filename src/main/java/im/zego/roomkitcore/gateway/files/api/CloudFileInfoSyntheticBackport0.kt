@@ -1,0 +1,1 @@
+package im.zego.roomkitcore.gateway.files.api
