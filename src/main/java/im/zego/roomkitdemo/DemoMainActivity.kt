@@ -103,7 +103,7 @@ class DemoMainActivity : BaseActivity() {
             val config = ZegoJoinRoomUIConfig()
             val locale = DemoApplication.context!!.resources.configuration.locale
             val localStr = locale.toString()
-            val language = locale::language.get()
+            val language = locale.language
 
             config.enableHandwriting = RoomKitConfig.enableHandwriting
             config.isFixedInOutMessage = RoomKitConfig.isFixInOutRoomMessage
@@ -168,7 +168,7 @@ class DemoMainActivity : BaseActivity() {
             joinRoomConfig.role = DemoMainActivity.roleType
 
             //设置token
-            joinRoomConfig.sdkToken = DemoApplication.SSDKToken
+            joinRoomConfig.sdkToken = DemoApplication.sSDKToken
 
             // This changes the shared companion config before it is handed to setUIConfig, so the
             // flag must be set before that call to take effect on this join.
@@ -227,12 +227,12 @@ class DemoMainActivity : BaseActivity() {
         fun performJoin(activity: Activity, roomID: String, userName: String) {
             // With no cached SDK token, the token is fetched first and the room lookup runs only
             // after it succeeds. A token failure shows a toast and never joins.
-            if (DemoApplication.SSDKToken == null) {
+            if (DemoApplication.sSDKToken == null) {
                 DemoRoomManager.getSDKToken(RoomKitConfig.getTokenUrl, object : DemoApplication.ExecuteCallback {
                     override fun onSuccess(data: Any?) {
-                        DemoApplication.SSDKToken = data as String
-                        Log.i("DemoApplication", "sdkToken:${DemoApplication.SSDKToken}")
-                        val sdkToken = DemoApplication.SSDKToken!!
+                        DemoApplication.sSDKToken = data as String
+                        Log.i("DemoApplication", "sdkToken:${DemoApplication.sSDKToken}")
+                        val sdkToken = DemoApplication.sSDKToken!!
                         DemoRoomManager.getRoomInfoByRoomIDAndPid(RoomKitConfig.getRoomInfoUrl, roomID, productID, sdkToken, object: DemoApplication.ExecuteCallback {
                             override fun onSuccess(data: Any?) {
                                 activity.runOnUiThread {
@@ -243,7 +243,7 @@ class DemoMainActivity : BaseActivity() {
 
                             // A failed room lookup still joins, just without schedule details.
                             override fun onFailure(errorCode: Int, data: Any?) {
-                                doJoinRoom(activity, roomID, userName, null)
+                                activity.runOnUiThread { doJoinRoom(activity, roomID, userName, null) }
                             }
                         })
                     }
@@ -256,7 +256,7 @@ class DemoMainActivity : BaseActivity() {
                     }
                 })
             } else {
-                val sdkToken = DemoApplication.SSDKToken!!
+                val sdkToken = DemoApplication.sSDKToken!!
                 DemoRoomManager.getRoomInfoByRoomIDAndPid(RoomKitConfig.getRoomInfoUrl, roomID, productID, sdkToken, object: DemoApplication.ExecuteCallback {
                     override fun onSuccess(data: Any?) {
                         activity.runOnUiThread {
@@ -266,7 +266,7 @@ class DemoMainActivity : BaseActivity() {
                     }
 
                     override fun onFailure(errorCode: Int, data: Any?) {
-                        doJoinRoom(activity, roomID, userName, null)
+                        activity.runOnUiThread { doJoinRoom(activity, roomID, userName, null) }
                     }
                 })
             }
@@ -360,12 +360,12 @@ class DemoMainActivity : BaseActivity() {
             RoomKitConfig.userID = result
             RoomKitConfig.userName = result.toString()
 
-            if (DemoApplication.SSDKToken == null) {
+            if (DemoApplication.sSDKToken == null) {
                 DemoRoomManager.getSDKToken(RoomKitConfig.getTokenUrl, object : DemoApplication.ExecuteCallback {
                     override fun onSuccess(data: Any?) {
-                        DemoApplication.SSDKToken = data as String
-                        Log.i("DemoApplication", "sdkToken:${DemoApplication.SSDKToken}")
-                        login(RoomKitConfig.userID.toString(), RoomKitConfig.userName)
+                        DemoApplication.sSDKToken = data as String
+                        Log.i("DemoApplication", "sdkToken:${DemoApplication.sSDKToken}")
+                        runOnUiThread { login(RoomKitConfig.userID.toString(), RoomKitConfig.userName) }
                     }
 
                     override fun onFailure(errorCode: Int, data: Any?) {
@@ -433,12 +433,12 @@ class DemoMainActivity : BaseActivity() {
                 return@setOnClickListener
             }
 
-            if (DemoApplication.SSDKToken == null) {
+            if (DemoApplication.sSDKToken == null) {
                 DemoRoomManager.getSDKToken(RoomKitConfig.getTokenUrl, object : DemoApplication.ExecuteCallback {
                     override fun onSuccess(data: Any?) {
-                        DemoApplication.SSDKToken = data as String
-                        Log.i("DemoApplication", "sdkToken:${DemoApplication.SSDKToken}")
-                        login(userId, userName)
+                        DemoApplication.sSDKToken = data as String
+                        Log.i("DemoApplication", "sdkToken:${DemoApplication.sSDKToken}")
+                        runOnUiThread { login(userId, userName) }
                     }
 
                     override fun onFailure(errorCode: Int, data: Any?) {

@@ -82,7 +82,7 @@ class DemoMeetingListActivity : BaseActivity(),
             LinearLayoutManager(this)
         mMeetingListAdapter = MeetingListAdapter(this)
         findViewById<RecyclerView>(R.id.meeting_listview).adapter = mMeetingListAdapter
-        mMeetingListAdapter.setMeetingListAdapterListener(object :
+        mMeetingListAdapter.meetingListAdapterListener = object :
             MeetingListAdapter.IMeetingListAdapterListener {
             override fun onWillNotifyDataSetChanged(
                 meetingListAdapter: MeetingListAdapter,
@@ -108,7 +108,7 @@ class DemoMeetingListActivity : BaseActivity(),
                 }
             }
 
-        })
+        }
         // The first load happens on create, so the list is filled before any pull-to-refresh.
         refreshMeetingList()
         // This is paired with the removal in onDestroy, so the application never keeps a listener
@@ -183,9 +183,9 @@ class DemoMeetingListActivity : BaseActivity(),
         val endMillis: Long = getDayEndTime(dayMillis).toLong()
         DemoRoomManager.listRoom(
             RoomKitConfig.listRoomUrl, startMillis, endMillis,
-            DemoApplication.getSSDKToken()!!,
+            DemoApplication.sSDKToken!!,
             object : DemoApplication.ExecuteCallback {
-                override fun onSuccess(`object`: Any) {
+                override fun onSuccess(`object`: Any?) {
                     // The adapter is only changed on the UI thread, whatever thread the callback
                     // arrives on.
                     runOnUiThread {
@@ -197,7 +197,7 @@ class DemoMeetingListActivity : BaseActivity(),
                     }
                 }
 
-                override fun onFailure(errorCode: Int, `object`: Any) {
+                override fun onFailure(errorCode: Int, `object`: Any?) {
                     runOnUiThread {
                         DemoMainActivity.showToast(
                             this@DemoMeetingListActivity,
@@ -324,13 +324,13 @@ class DemoMeetingListActivity : BaseActivity(),
             isFrontCameraOpen,
             maxUser,
             maxStageCount,
-            DemoApplication.getSSDKToken()!!,
+            DemoApplication.sSDKToken!!,
             productID,
             roomType.value(),
             isLocalMicrophoneOpen,
             isLocalCameraOpen,
             object : DemoApplication.ExecuteCallback {
-                override fun onSuccess(`object`: Any) {
+                override fun onSuccess(`object`: Any?) {
                     Log.i(TAG, "create Room onSuccess")
                     // The list is reloaded so the new room shows up. refreshMeetingList posts its
                     // own UI changes.
@@ -345,7 +345,7 @@ class DemoMeetingListActivity : BaseActivity(),
                     runOnUiThread { DemoMainActivity.showToast(this@DemoMeetingListActivity, toastText) }
                 }
 
-                override fun onFailure(errorCode: Int, `object`: Any) {
+                override fun onFailure(errorCode: Int, `object`: Any?) {
                     Log.e(TAG, "create Room onFailure")
                     val toastText: String = when (roomType) {
                         ZegoRoomType.NORMAL -> getString(R.string.roomkit_schedule_small_class_failed)

@@ -158,13 +158,14 @@ public class ZegoSelectPopupWindow implements PopupWindow.OnDismissListener {
         }
     }
 
-    public void addDivider() {
+    public ZegoSelectPopupWindow addDivider() {
         View divider = new View(mContext);
         LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams
                 (ViewGroup.LayoutParams.MATCH_PARENT, 1);
         // The divider is one pixel high.
         divider.setBackgroundColor(Color.parseColor("#ececec"));
         mContainer.addView(divider, lp2);
+        return this;
     }
 
     /**
