@@ -1,0 +1,7 @@
+package im.zego.gologin.bean;
+
+/**
+ * The reply data, which nothing reads.
+ */
+public class SendCodeInfo {
+}

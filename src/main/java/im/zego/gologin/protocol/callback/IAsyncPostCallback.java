@@ -1,0 +1,5 @@
+package im.zego.gologin.protocol.callback;
+
+public interface IAsyncPostCallback<T> {
+    void onResponse(int retcode, String retmsg, T data);
+}

@@ -1,0 +1,15 @@
+package im.zego.gologin.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    public static void showNormalToast(Context context, String text) {
+        Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showNormalToast(Context context, int resId) {
+        showNormalToast(context, context.getString(resId));
+    }
+}
