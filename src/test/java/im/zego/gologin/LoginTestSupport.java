@@ -73,7 +73,11 @@ final class LoginTestSupport {
     }
 
     static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        return post(server.url(), path, body);
+    }
+
+    static JSONObject post(String serverUrl, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl + path).openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
