@@ -16,7 +16,7 @@ import im.zego.gologin.utils.SharedPreferencesLoginUtil;
 public class GoLoginManager implements ILoginProxy {
 
     /** The setting that points the module's servers at this machine, and its default. */
-    public static final String SERVER_URL_PROPERTY = "zego.server.url";
+    private static final String SERVER_URL_PROPERTY = "zego.server.url";
     private static final String DEFAULT_SERVER_URL = "http://127.0.0.1:18080";
 
     private static final GoLoginManager instance = new GoLoginManager();

@@ -2,7 +2,6 @@ package im.zego.gologin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +24,7 @@ import im.zego.gologin.slide.SlidingVerificationCode;
 import im.zego.gologin.utils.DataCenterUtils;
 import im.zego.gologin.utils.SharedPreferencesLoginUtil;
 import im.zego.gologin.view.CountdownTextView;
+import im.zego.gologin.view.ProcessView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -89,6 +90,10 @@ public class GoLoginActivityTest {
         assertFalse(activity.isFinishing());
         assertNull(LoginTestSupport.nextStartedActivity());
         assertFalse(GoLoginManager.getInstance().isOverSeaUser());
+        ViewGroup window = (ViewGroup) activity.getWindow().getDecorView();
+        for (int i = 0; i < window.getChildCount(); i++) {
+            assertFalse(window.getChildAt(i) instanceof ProcessView);
+        }
     }
 
     @Test
@@ -147,7 +152,7 @@ public class GoLoginActivityTest {
     @Test
     public void countryPickerSetsTheCodeAndItsPhoneRule() throws Exception {
         GoLoginActivity activity = start();
-        while (DataCenterUtils.getInstance().getCountryList(false).isEmpty()) {
+        for (int i = 0; i < 2000 && DataCenterUtils.getInstance().getCountryList(false).isEmpty(); i++) {
             Thread.sleep(5);
         }
         activity.findViewById(R.id.tv_country_code).performClick();
