@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,8 +25,10 @@ import im.zego.gologin.slide.SlidingVerificationCode;
 import im.zego.gologin.utils.DataCenterUtils;
 import im.zego.gologin.utils.SharedPreferencesLoginUtil;
 import im.zego.gologin.view.CountdownTextView;
+import im.zego.gologin.view.LetterBar;
 import im.zego.gologin.view.ProcessView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -68,6 +71,11 @@ public class GoLoginActivityTest {
 
     private static int visibility(GoLoginActivity activity, int id) {
         return activity.findViewById(id).getVisibility();
+    }
+
+    private static void layOut(View view, int width) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, 1000);
     }
 
     /** Taps the code button and passes the captcha, as a user does. */
@@ -159,8 +167,14 @@ public class GoLoginActivityTest {
         ShadowLooper.idleMainLooper();
         CountryDialog dialog = (CountryDialog) activity.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = dialog.getView().findViewById(R.id.rv_countrylist);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1000);
+        layOut(list, 480);
+        LetterBar letters = dialog.getView().findViewById(R.id.side_letter_bar);
+        layOut(letters, 24);
+        letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 12, 10, 0));
+        layOut(list, 480);
+        assertEquals(4, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+        list.scrollToPosition(0);
+        layOut(list, 480);
         View unitedStates = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("United States+1", ((TextView) unitedStates.findViewById(R.id.tv_name_code)).getText().toString());
         unitedStates.performClick();
