@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GoLoginActivityTest {
 
@@ -135,6 +137,16 @@ public class GoLoginActivityTest {
         assertNull(LoginTestSupport.nextStartedActivity());
         assertFalse(activity.isFinishing());
         assertEquals("", GoLoginManager.getInstance().getLoginAccount());
+    }
+
+    @Test
+    public void unreachableRegionServiceEntersAsAnOverseasGuest() {
+        System.setProperty(StubServer.URL_PROPERTY, "http://127.0.0.1:1");
+        GoLoginActivity activity = start();
+        assertEquals(LoginTestSupport.APP_ENTRY, LoginTestSupport.nextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertTrue(GoLoginManager.getInstance().isOverSeaUser());
+        assertEquals(11, GoLoginManager.getInstance().getLoginAccount().length());
     }
 
     @Test
