@@ -59,6 +59,7 @@ public final class StubServer {
         StubServer server = new StubServer(0);
         // each part of the stand-in adds its routes here
         DemoServer.install(server);
+        LoginServer.install(server);
         System.setProperty(URL_PROPERTY, server.url());
         return server;
     }
