@@ -1,0 +1,7 @@
+/* Stand-in for the real-time audio/video engine SDK (not available here): a plain replacement, no capture, no network. */
+package im.zego.zegoexpress.constants;
+
+public enum ZegoRemoteDeviceState {
+    OPEN,
+    MUTE
+}
