@@ -1,0 +1,7 @@
+/* Stand-in for the usage reporting SDK (not available here): it logs each event and sends nothing. */
+package im.zego.libgodatareport.enums;
+
+public enum DataReportEvent {
+    EVENT_LOGIN_APP,
+    EVENT_ENTER_SCENE
+}
