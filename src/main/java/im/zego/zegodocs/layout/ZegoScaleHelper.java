@@ -105,7 +105,7 @@ public class ZegoScaleHelper {
         mMaxFlingVelocity = vc.getScaledMaximumFlingVelocity();
     }
 
-    private View getView() {
+    View getView() {
         if (mViewRef != null && mViewRef.get() != null) {
             return mViewRef.get();
         }
