@@ -17,7 +17,7 @@ import im.zego.roomkitcore.gateway.room.notify.NotifyReceiveSEI;
 import im.zego.roomkitcore.network.NetworkUtil;
 import im.zego.roomkitcore.file.TextCodec;
 import im.zego.roomkitcore.roomapi.RoomGateway;
-import im.zego.roomkitcore.roomapi.GatewayRoomNotifier;
+import im.zego.roomkitcore.expressnotify.GatewayRoomNotifier;
 import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.service.callback.IExecuteCallback;
 import im.zego.roomkitcore.service.callback.IZegoCoreJoinRoomCallback;
@@ -321,13 +321,15 @@ public final class ZegoRoomService {
         Logger.i(TAG, "joinRoom, ZegoJoinRoomConfig:" + params);
 
         // A key is applied only when it is 16, 24 or 32 characters long. Any other length reports
-        // ENCRYPT_KEY_ERROR to the callback. A null parameter or null key skips encryption setup.
+        // ENCRYPT_KEY_ERROR to the callback and the join stops there. A null parameter or null key
+        // skips encryption setup.
         if (mRoomParameter != null && mRoomParameter.streamEncryptKey != null) {
             if ((mRoomParameter.streamEncryptKey.length() == 16 || mRoomParameter.streamEncryptKey.length() == 24 || mRoomParameter.streamEncryptKey.length() == 32)) {
                 // success
                 ZLSDK.getStreamManager().setEncryptionKey(mRoomParameter.streamEncryptKey);
             } else {
                 callback.onJoinRoom(ZegoRoomKitError.ENCRYPT_KEY_ERROR.value(), null);
+                return;
             }
         }
         meetingManager.prepareJoin(params.tag);
@@ -371,7 +373,7 @@ public final class ZegoRoomService {
                     roomInfo = getCurrentRoomInfo();
                     registerCallback();
                     ZegoMessageService service = ZegoRoomKitCoreManager.messageService;
-                    service.initIM(roomOSSConfig.getConfigInfo().getImConfig());
+                    service.initIM(roomOSSConfig.getConfigInfo().getImType());
                     service.getHistoryMessage();
                     callback.onJoinRoom(errorCode, mUiOSSConfig);
                 } else {
@@ -404,7 +406,7 @@ public final class ZegoRoomService {
                 }
                 runningRoom.quitRoom2(new ZLMeetingManager.IZLLeaveMeetingCallback() {
                     @Override
-                    public void onLeaveRoom(int errorCode) {
+                    public void onLeaveMeeting(int errorCode) {
                         if (callback != null) {
                             callback.onLeaveRoom(ZegoRoomKitError.getErrorMap(errorCode));
                         }
@@ -465,7 +467,7 @@ public final class ZegoRoomService {
                 roomInfo = getCurrentRoomInfo();
                 registerCallback();
                 ZegoMessageService service = ZegoRoomKitCoreManager.messageService;
-                service.initIM(roomOSSConfig.getConfigInfo().getImConfig());
+                service.initIM(roomOSSConfig.getConfigInfo().getImType());
                 service.getHistoryMessage();
                 callback.onJoinRoom(errorCode, mUiOSSConfig);
             } else {

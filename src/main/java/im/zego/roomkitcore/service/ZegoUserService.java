@@ -12,7 +12,7 @@ import im.zego.roomkitcore.gateway.meeting.notify.NotifyRespondInvite;
 import im.zego.roomkitcore.gateway.meeting.notify.NotifyRespondInviteOnstage;
 import im.zego.roomkitcore.gateway.room.GetSearchList;
 import im.zego.roomkitcore.roomapi.RoomGateway;
-import im.zego.roomkitcore.common.ApplicationHolder;
+import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.manager.room.UserStatusType;
 import im.zego.roomkitcore.service.callback.IExecuteCallback;
 import im.zego.roomkitcore.service.member.ZegoMemberModel;
@@ -165,7 +165,7 @@ public final class ZegoUserService {
      * Members are handed to the user manager, whose map backs getUserModelMap and getMemberList.
      */
     private void addUserModel(ZegoMemberModel model) {
-        ZLSDK.getInstance().getUserManager().addUser(model);
+        ZLSDK.getInstance().getRunningRoom().addMemberIfAbsent(model);
     }
 
     /**
@@ -336,24 +336,24 @@ public final class ZegoUserService {
      * Get meeting host ID
      */
     public final long getCreatorID() {
-        return ZLSDK.getInstance().getUserManager().getCreatorId();
+        return ZLSDK.getInstance().getRunningRoom().getHostId();
     }
 
     public final String getCreatorName() {
-        return ZLSDK.getInstance().getUserManager().getCreatorName();
+        return ZLSDK.getInstance().getRunningRoom().getHostNickName();
     }
 
     /**
      * Get current user details
      */
     public final ZegoMemberModel getCurrentUserModel() {
-        return ZLSDK.getInstance().getUserManager().getCurrentUser();
+        return ZLSDK.getInstance().getRunningRoom().getSelfMember();
     }
 
     public final void getImageLongUrl(String shortUrl, UrlCallback callback) {
         // The callback must not be null; it is only dereferenced when the result arrives, so a
         // null one fails inside that later call rather than here.
-        ZLRunningRoom.requestLongUrl(shortUrl, result -> callback.onResult(result));
+        ZLRunningRoom.fetchLongAvatarUrl(shortUrl, result -> callback.onResult(result));
     }
 
     /**
@@ -367,7 +367,7 @@ public final class ZegoUserService {
 
     public final int getOpenVideoCount() {
         // Active camera members
-        return ZLSDK.getInstance().getUserManager().getOpenVideoCount();
+        return ZLSDK.getInstance().getRunningRoom().countMembersWithMediaOn();
     }
 
     /**
@@ -376,7 +376,7 @@ public final class ZegoUserService {
      * @return Number of people who can speak and apply
      */
     public final int getRaiseHandCount() {
-        return ZLSDK.getInstance().getUserManager().getRaiseHandCount();
+        return ZLSDK.getInstance().getRunningRoom().countRaisedHands();
     }
 
     /**
@@ -385,7 +385,7 @@ public final class ZegoUserService {
      * @return Conference room size
      */
     public final int getUserCount() {
-        return ZLSDK.getInstance().getUserManager().getUserCount();
+        return ZLSDK.getInstance().getRunningRoom().getOnlineNum();
     }
 
     /**
@@ -404,7 +404,7 @@ public final class ZegoUserService {
      * @return Conference member list Key: user Id, value: ZegoMemberModel
      */
     public final HashMap<String, ZegoMemberModel> getUserModelMap() {
-        return ZLSDK.getInstance().getUserManager().getUserMap();
+        return ZLSDK.getInstance().getRunningRoom().getMemberMap();
     }
 
     public final ZegoUserParameter getUserParameter() {
@@ -420,7 +420,7 @@ public final class ZegoUserService {
         // This registers both the gateway notifications and the user-manager callback. unInit
         // removes the same two instances, so the two methods should stay paired.
         RoomGateway.addListener(roomNotify);
-        ZLSDK.getInstance().getUserManager().addUserCallback(userCallback);
+        ZLSDK.getInstance().getRunningRoom().addUserCallback(userCallback);
     }
 
     public final void inviteUserOnstage(String userId, IExecuteCallback<String> callback) {
@@ -476,7 +476,7 @@ public final class ZegoUserService {
     public final void pullUserList(IExecuteCallback<GetMeetingAttendeeList> callback) {
         // The false flag is passed through to the user manager unchanged. The callback must not be
         // null.
-        ZLSDK.getInstance().getUserManager().pullUserList(false, new IExecuteCallback<GetMeetingAttendeeList>() {
+        ZLSDK.getInstance().getRunningRoom().pullAttendeeList(false, new IExecuteCallback<GetMeetingAttendeeList>() {
             @Override
             public void onFailed(int i) {
                 callback.onFailed(i);
@@ -559,7 +559,7 @@ public final class ZegoUserService {
     }
 
     public final boolean setAvatar(String urlAvatar) {
-        AttendConferenceSetting setting = ApplicationHolder.conferenceSetting;
+        AttendConferenceSetting setting = GlobalParams.attendConferenceSetting;
         // This returns false, with nothing stored, until a parameter object exists through
         // getUserParameter or setUserParameter, or while no conference setting is held.
         if (setting != null && mUserParameter != null) {
@@ -575,15 +575,14 @@ public final class ZegoUserService {
     }
 
     public final boolean setCustomIconUrl(String urlCustomIcon) {
-        AttendConferenceSetting setting = ApplicationHolder.conferenceSetting;
+        AttendConferenceSetting setting = GlobalParams.attendConferenceSetting;
         if (setting != null && mUserParameter != null) {
             mUserParameter.customIconUrl = urlCustomIcon;
             // A null icon URL is normalised to "", as with the avatar.
             if (urlCustomIcon == null) {
                 mUserParameter.customIconUrl = "";
             }
-            // The value sent to the setting here goes through setAvatar.
-            setting.setAvatar(mUserParameter.customIconUrl);
+            setting.setIcon(mUserParameter.customIconUrl);
             return true;
         }
         return false;
@@ -802,7 +801,7 @@ public final class ZegoUserService {
         // This must remove the same field instances that init registered, so those fields must not
         // be reassigned between the two calls.
         RoomGateway.removeListener(roomNotify);
-        ZLSDK.getInstance().getUserManager().removeUserCallback(userCallback);
+        ZLSDK.getInstance().getRunningRoom().removeUserCallback(userCallback);
     }
 
     /**

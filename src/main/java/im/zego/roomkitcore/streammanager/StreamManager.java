@@ -13,7 +13,8 @@ import im.zego.roomkitcore.gateway.room.UpdateStreamModel;
 import im.zego.roomkitcore.gateway.room.notify.NotifyReceiveSEI;
 import im.zego.roomkitcore.permissions.api.ZegoPermission;
 import im.zego.roomkitcore.roomapi.RoomGateway;
-import im.zego.roomkitcore.notify.GatewayRoomNotifier;
+import im.zego.roomkitcore.expressnotify.GatewayRoomNotifier;
+import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.engine.StreamEngineHelper;
 import im.zego.roomkitcore.service.ZegoStreamService;
 import im.zego.roomkitcore.service.member.ZegoMemberModel;
@@ -423,7 +424,7 @@ public class StreamManager {
         ZegoExpressEngine.getEngine().stopAudioDataObserver();
         ZegoExpressEngine.getEngine().setEventHandler(null);
         ZegoExpressEngine.destroyEngine(null);
-        GatewayRoomNotifier.removeRoomNotify(gatewayRoomNotify);
+        GatewayRoomNotifier.removeListener(gatewayRoomNotify);
         runningRoom.removeUserCallback(userCallback);
         qualityManager.removeLocalNetworkListener(localNetworkListener);
         qualityManager.removeRemoteNetworkListener(remoteNetworkListener);
@@ -649,16 +650,16 @@ public class StreamManager {
         if (initialized) {
             return;
         }
-        renderThresholdPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350f, ZLSDK.appContext.getResources().getDisplayMetrics());
+        renderThresholdPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 350f, GlobalParams.context.getResources().getDisplayMetrics());
         frontCameraUsed = true;
         ZegoExpressEngine.getEngine().useFrontCamera(true, ZegoPublishChannel.MAIN);
         runningRoom = room;
         // resourceMode is static, so it is shared by all instances and survives unInit2. CDN plus
         // takes priority over streamResourceType. Types 1, 2 and 3 select CDN only, L3 only and
         // RTC only. Any other type leaves the previous value in place.
-        if (room != null && room.getRoomInfo() != null && room.getRoomInfo().getConfigInfo() != null) {
-            int streamMixType = room.getRoomInfo().getConfigInfo().getStreamResourceType();
-            if (room.getRoomInfo().getConfigInfo().isCdnPlusEnabled()) {
+        if (room != null && room.getOssConfig() != null && room.getOssConfig().getConfigInfo() != null) {
+            int streamMixType = room.getOssConfig().getConfigInfo().getStreamResourceMode();
+            if (room.getOssConfig().getConfigInfo().isEnableCDNPlus()) {
                 resourceMode = ZegoStreamResourceMode.CDN_PLUS;
             } else {
                 if (streamMixType == 1) {
@@ -682,7 +683,7 @@ public class StreamManager {
         if (!TextUtils.isEmpty(encryptionKey)) {
             engine.setPublishStreamEncryptionKey(encryptionKey);
         }
-        GatewayRoomNotifier.addRoomNotify(gatewayRoomNotify);
+        GatewayRoomNotifier.addListener(gatewayRoomNotify);
 
         // The aux channel, used for screen sharing, takes frames from a custom capture source
         // through a SurfaceTexture instead of the camera.
@@ -708,7 +709,7 @@ public class StreamManager {
         qualityManager.addRemoteNetworkListener(remoteNetworkListener);
         qualityManager.addLocalNetworkListener(localNetworkListener);
         if (this.runningRoom != null) {
-            qualityManager.setRoomInfo(this.runningRoom.getRoomInfo());
+            qualityManager.setRoomInfo(this.runningRoom.getOssConfig());
         }
         qualityManager.start();
         // 清除回调
@@ -807,16 +808,10 @@ public class StreamManager {
         @Override
         public void onPlayerRecvSEI(String streamID, byte[] data) {
             super.onPlayerRecvSEI(streamID, data);
-            // SEI bytes are decoded with the platform default charset and parsed as stream extra
-            // data. Every service callback gets the share state before the progress.
-            String json = new String(data);
-            StreamExtraData extraData = ZLSDK.gson.fromJson(json, StreamExtraData.class);
-            int state = extraData.getData().getShareMedia().getState();
-            float progress = extraData.getData().getShareMedia().getCurrentTimeInSecond();
-            for (ZegoStreamService.IStreamServiceCallback callback : serviceCallbacks) {
-                callback.onStateUpdate(state);
-                callback.onProgressUpdate(progress);
-            }
+            // SEI bytes are decoded with the platform default charset and handed to the room
+            // notifier, whose listeners read it: stream extra data here (gatewayRoomNotify), room
+            // messages in the room service.
+            GatewayRoomNotifier.notifyReceiveSEI(streamID, new String(data));
         }
 
         @Override
@@ -1270,7 +1265,7 @@ public class StreamManager {
      * 1050 px, so a 1080x1200 view gets 0 and a 1080x600 view gets 1.
      */
     private int calculateScaleMode(int width, int height) {
-        int scaleFillMode = runningRoom.getRoomInfo().getConfigInfo().getVideoLayerType();
+        int scaleFillMode = runningRoom.getOssConfig().getConfigInfo().getPlayMediaStreamLayerMobile();
 
         if (scaleFillMode == 0 || scaleFillMode == 1 || scaleFillMode == -1) {
             return scaleFillMode + 1;
@@ -1456,6 +1451,16 @@ public class StreamManager {
      */
     private boolean isLocalMainStream(String userID, ZegoStreamType streamType) {
         return runningRoom.isSelf(userID) && streamType == ZegoStreamType.mainStreamVideo;
+    }
+
+    public void addUserStreamBindCallback(IUserStreamBindCallback callback) {
+        if (!userBindCallbacks.contains(callback)) {
+            userBindCallbacks.add(callback);
+        }
+    }
+
+    public void removeUserStreamBindCallback(IUserStreamBindCallback callback) {
+        userBindCallbacks.remove(callback);
     }
 
     public void addServiceCallback(ZegoStreamService.IStreamServiceCallback callback) {

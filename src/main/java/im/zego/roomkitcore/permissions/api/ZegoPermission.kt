@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import im.zego.roomkitcore.Logger.Logger
 import im.zego.roomkitcore.permission.PermissionChecker
 import im.zego.roomkitcore.file.PermissionState
-import im.zego.roomkitcore.app.ApplicationHolder
+import im.zego.roomkitcore.params.GlobalParams
 import im.zego.roomkitcore.service.callback.IExecuteCallback
 import im.zego.roomkitcore.streammanager.ZLSDK
 import im.zego.roomkitcore.streammanager.room.ZLRunningRoom
@@ -26,12 +26,12 @@ object ZegoPermission {
 
     @JvmStatic
     fun hasCameraPermission() = hasPermissions(
-        ApplicationHolder.sApplication, Manifest.permission.CAMERA
+        GlobalParams.context, Manifest.permission.CAMERA
     )
 
     @JvmStatic
     fun hasAudioPermission() = hasPermissions(
-        ApplicationHolder.sApplication, Manifest.permission.RECORD_AUDIO
+        GlobalParams.context, Manifest.permission.RECORD_AUDIO
     )
 
     @JvmStatic

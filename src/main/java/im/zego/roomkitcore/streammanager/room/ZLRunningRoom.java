@@ -110,8 +110,8 @@ public class ZLRunningRoom {
 
         this.roomStatus = roomInfo.toRoomStatusModel();
 
-        this.roomStatus.setAllowTurnOnCamera(ossConfig.getConfigInfo().isAllowTurnOnCamera());
-        this.roomStatus.setAllowTurnOnMic(ossConfig.getConfigInfo().isAllowTurnOnMic());
+        this.roomStatus.setAllowTurnOnCamera(ossConfig.getConfigInfo().isAllowUseCamera());
+        this.roomStatus.setAllowTurnOnMic(ossConfig.getConfigInfo().isAllowUseMic());
 
         this.selfMember = ossConfig.getUserInfo().toZLOnLineMember();
 
@@ -129,10 +129,10 @@ public class ZLRunningRoom {
         // 是否需要推流
         if (selfMember.isCameraEnable() || selfMember.isMicEnable()) {
             Logger.i(TAG, "startPublishMainChannel");
-            ZLSDK.getStreamController().startPublishMainChannel();
+            ZLSDK.getStreamController().startPublishMain();
         } else {
             Logger.i(TAG, "stopPublishMainChannel");
-            ZLSDK.getStreamController().stopPublishMainChannel();
+            ZLSDK.getStreamController().stopPublishMain();
         }
     }
 
@@ -231,7 +231,7 @@ public class ZLRunningRoom {
             for (IRunningMeetingListener listener : meetingListeners) {
                 listener.onMyMeetingEventNotify(roomId, ZLMeetingEvent.ZLPermanentDisconnected);
             }
-            ZLSDK.getStreamController().stopPublishMainChannel();
+            ZLSDK.getStreamController().stopPublishMain();
         }
 
         @Override
@@ -326,7 +326,7 @@ public class ZLRunningRoom {
                 case RoomBegin:
                     roomStatus.setRoomStatus(status.getStatus());
 
-                    ZLSDK.getStreamController().onRoomBegin();
+                    ZLSDK.getStreamController().refreshPublishState();
                     break;
                 case AllCameraState:
                     if (status.getCamera() != 0) {
@@ -430,7 +430,7 @@ public class ZLRunningRoom {
             Logger.d(TAG, "notifyUserStatus:" + status.toString());
 
             List<MeetingAttendeeModel> models = status.getUsers();
-            UserStatusType userStatusType = UserStatusType.Companion.fromType(type);
+            UserStatusType userStatusType = UserStatusType.fromValue(type);
 
             // changedByMe is true only when the operator uid matches the local user.
             boolean changedByMe = isSelf("" + status.getOperatorUid());
@@ -565,6 +565,26 @@ public class ZLRunningRoom {
         if (this.userCallbacks != null) {
             this.userCallbacks.remove(userCallback);
         }
+    }
+
+    public void addMeetingListener(IRunningMeetingListener listener) {
+        if (!meetingListeners.contains(listener)) {
+            meetingListeners.add(listener);
+        }
+    }
+
+    public void removeMeetingListener(IRunningMeetingListener listener) {
+        meetingListeners.remove(listener);
+    }
+
+    public void addRoomNotifyListener(IRoomNotify listener) {
+        if (!roomNotifyListeners.contains(listener)) {
+            roomNotifyListeners.add(listener);
+        }
+    }
+
+    public void removeRoomNotifyListener(IRoomNotify listener) {
+        roomNotifyListeners.remove(listener);
     }
 
     protected void checkNewUser(ZegoMemberModel newUser) {
@@ -808,7 +828,7 @@ public class ZLRunningRoom {
 
                 // Streams are synced after the member map is rebuilt and before the caller is
                 // told, so stream lookups by user ID see the new members.
-                ZLSDK.getStreamController().syncStreams();
+                ZLSDK.getStreamController().bindStreamToUser2();
 
                 // attendeeCallback must be non-null here. Only the error path checks it for null.
                 attendeeCallback.onSuccess(attendeeList);
@@ -854,11 +874,11 @@ public class ZLRunningRoom {
                 // value selects DEFAULT.
                 if (!onStage) {
                     Logger.i(TAG, "stopPublishMainChannel");
-                    ZLSDK.getStreamController().stopPublishMainChannel();
+                    ZLSDK.getStreamController().stopPublishMain();
                     ZegoStreamResourceMode resourceMode = ZegoStreamResourceMode.DEFAULT;
                     if (getOssConfig() != null && getOssConfig().getConfigInfo() != null) {
-                        int resource = getOssConfig().getConfigInfo().getStreamResource();
-                        if (getOssConfig().getConfigInfo().isCdnPlus()) {
+                        int resource = getOssConfig().getConfigInfo().getStreamResourceMode();
+                        if (getOssConfig().getConfigInfo().isEnableCDNPlus()) {
                             resourceMode = ZegoStreamResourceMode.CDN_PLUS;
                         } else if (resource == 1) {
                             resourceMode = ZegoStreamResourceMode.ONLY_CDN;
@@ -871,10 +891,10 @@ public class ZLRunningRoom {
                     // StreamManager.resourceMode is static, so this choice applies to all
                     // playback, not just this room.
                     StreamManager.resourceMode = resourceMode;
-                    ZLSDK.getStreamController().replayStreams();
+                    ZLSDK.getStreamController().restartPlayAllStreams();
                 } else if (StreamManager.resourceMode != ZegoStreamResourceMode.DEFAULT) {
                     StreamManager.resourceMode = ZegoStreamResourceMode.ONLY_RTC;
-                    ZLSDK.getStreamController().replayStreams();
+                    ZLSDK.getStreamController().restartPlayAllStreams();
                 }
             }
 
@@ -1279,7 +1299,7 @@ public class ZLRunningRoom {
 
                 boolean mic = value.isSpeakerEnable();
                 if (!isSelf(value.getUserID()) && !mic) {
-                    StreamEngineHelper.setPlayVolume(0, ZLSDK.getStreamController().getStreamInfo(value.getUserID(), ZegoStreamType.mainStreamVideo).streamID);
+                    StreamEngineHelper.setPlayVolume(0, ZLSDK.getStreamController().findStreamInfo(value.getUserID(), ZegoStreamType.mainStreamVideo).streamID);
                 }
             }
         }
@@ -1307,7 +1327,7 @@ public class ZLRunningRoom {
         });
 
         // Streams stop right after the leave request is sent, without waiting for the reply.
-        ZLSDK.getStreamController().stopAllStreams();
+        ZLSDK.getStreamController().stopPlayAllStreams2();
     }
 
     public void endRoom2(ZLMeetingManager.IZLEndMeetingCallback callback) {
@@ -1329,7 +1349,7 @@ public class ZLRunningRoom {
         // The room controller is reset and streams stop right after the end request is sent, not
         // in its reply.
         ZLSDK.getRoomController().reset();
-        ZLSDK.getStreamController().stopAllStreams();
+        ZLSDK.getStreamController().stopPlayAllStreams2();
     }
 
     public void startPublishSelfState(boolean needOpenMic, boolean needOpenCamera) {
@@ -1369,7 +1389,7 @@ public class ZLRunningRoom {
         if ((needCamera || needMic) && isRoomBegun()) {
             if (selfMember.isHost()) {
                 Logger.i(TAG, "startPublishSelfState, startPublishMainChannel() called");
-                ZLSDK.getStreamController().startPublishMainChannel();
+                ZLSDK.getStreamController().startPublishMain();
             }
         }
         // The local speaker is always turned on at the end.

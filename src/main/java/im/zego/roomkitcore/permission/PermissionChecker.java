@@ -1,0 +1,23 @@
+package im.zego.roomkitcore.permission;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+
+public class PermissionChecker {
+    /**
+     * True when every permission is granted; false without a context.
+     */
+    public boolean hasPermissions(Context context, String... permissions) {
+        if (context == null) {
+            return false;
+        }
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

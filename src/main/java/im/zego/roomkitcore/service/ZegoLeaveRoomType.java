@@ -1,0 +1,6 @@
+package im.zego.roomkitcore.service;
+
+public enum ZegoLeaveRoomType {
+    LEAVE,
+    END
+}

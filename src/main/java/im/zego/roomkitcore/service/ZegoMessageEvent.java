@@ -1,0 +1,5 @@
+package im.zego.roomkitcore.service;
+
+public enum ZegoMessageEvent {
+    ZegoMessageEventTouchAvatar
+}

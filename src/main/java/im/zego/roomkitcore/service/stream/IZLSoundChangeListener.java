@@ -1,0 +1,5 @@
+package im.zego.roomkitcore.service.stream;
+
+public interface IZLSoundChangeListener {
+    void onSoundLevelUpdate(float soundLevel);
+}

@@ -1,0 +1,5 @@
+package im.zego.roomkitcore.stream;
+
+public interface IRemoteNetworkListener {
+    void onQualityChange(String streamId, boolean weak);
+}

@@ -1,0 +1,5 @@
+package im.zego.roomkitcore.stream;
+
+public interface IUserStreamBindCallback {
+    void onUserStreamBindComplete();
+}
