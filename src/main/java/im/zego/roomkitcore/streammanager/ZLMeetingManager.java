@@ -100,7 +100,10 @@ public class ZLMeetingManager {
         ZegoExpressEngine.getEngine().loginRoom(room.getRoomId(), new ZegoUser(String.valueOf(setting.getUserID()), setting.getUserName()));
     }
 
-    /** Drops the running room: its session, streams and engine stop. */
+    /**
+     * Stops the running room's session, streams and engine. The room object stays until the next
+     * join replaces it, for the answers to its last requests.
+     */
     public void clearRoom() {
         if (runningRoom == null) {
             return;
@@ -108,7 +111,6 @@ public class ZLMeetingManager {
         runningRoom.stopRoomSession();
         ZLSDK.getStreamManager().unInit2();
         ZegoExpressEngine.destroyEngine(null);
-        runningRoom = null;
     }
 
     public void onDisconnected() {

@@ -1,0 +1,203 @@
+package im.zego.roomkitcore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.Manifest;
+import android.app.Application;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import im.zego.roomkitcore.gateway.ZegoGatewaySDKWrapper;
+import im.zego.roomkitcore.service.ZegoInitConfig;
+import im.zego.roomkitcore.service.ZegoJoinRoomConfig;
+import im.zego.roomkitcore.service.ZegoLeaveRoomCommand;
+import im.zego.roomkitcore.service.ZegoLeaveRoomType;
+import im.zego.roomkitcore.service.ZegoRoomKitCoreManager;
+import im.zego.roomkitcore.service.ZegoRoomKitRole;
+import im.zego.roomkitcore.service.ZegoRoomService;
+import im.zego.roomkitcore.service.ZegoUserService;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server stand-in, joins rooms through the room service, and plays other members over HTTP. */
+final class RoomTestSupport {
+    private static StubServer server;
+    static final ZegoRoomService rooms = ZegoRoomKitCoreManager.roomService;
+    static final ZegoUserService users = ZegoRoomKitCoreManager.userService;
+    private static int roomCount;
+
+    private RoomTestSupport() {
+    }
+
+    /** Starts the stand-in once, hands the core the app with camera and mic granted, and names a fresh room. */
+    static String setUp() throws Exception {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ZegoInitConfig config = new ZegoInitConfig();
+        config.setSecretID(7);
+        ZegoRoomKitCoreManager.init(app, config);
+        return "room" + (++roomCount) + "_" + System.nanoTime();
+    }
+
+    /** Leaves whatever room the core is in. */
+    static void tearDown() {
+        if (rooms.isRunning()) {
+            AtomicInteger left = new AtomicInteger();
+            rooms.leaveRoom(new ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE), error -> left.incrementAndGet());
+            await(() -> left.get() == 1);
+        }
+    }
+
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for a while, for checks that nothing (more) happens. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static ZegoJoinRoomConfig config(String roomId, long uid, ZegoRoomKitRole role) {
+        ZegoJoinRoomConfig config = new ZegoJoinRoomConfig();
+        config.roomID = roomId;
+        config.userID = uid;
+        config.userName = "user" + uid;
+        config.role = role;
+        config.productID = 1;
+        config.sdkToken = "token";
+        return config;
+    }
+
+    /** Joins through the room service and returns the code it reports. */
+    static int join(String roomId, long uid, ZegoRoomKitRole role) {
+        List<Integer> codes = new ArrayList<>();
+        rooms.joinRoom(config(roomId, uid, role), (code, ossConfig) -> codes.add(code));
+        await(() -> !codes.isEmpty());
+        return codes.get(0);
+    }
+
+    /** Pulls the room's data through the room service. */
+    static void pull() {
+        AtomicInteger done = new AtomicInteger();
+        rooms.pullAllData(new im.zego.roomkitcore.service.callback.IExecuteCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                done.set(1);
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                done.set(2);
+            }
+        });
+        await(() -> done.get() != 0);
+        assertEquals(1, done.get());
+    }
+
+    /** Another member of the room, speaking to the server stand-in directly as another app would. */
+    static final class Peer {
+        final long uid;
+        final String roomId;
+        final List<JsonObject> pushes = new ArrayList<>();
+
+        Peer(String roomId, long uid, int role) throws Exception {
+            this.roomId = roomId;
+            this.uid = uid;
+            JsonObject setting = new JsonObject();
+            setting.addProperty("room_id", roomId);
+            setting.addProperty("uid", uid);
+            setting.addProperty("nick_name", "peer" + uid);
+            setting.addProperty("role", role);
+            setting.addProperty("sdk_token", "token");
+            setting.addProperty("avatar", "");
+            setting.addProperty("icon", "");
+            setting.addProperty("custom_data1", 0);
+            setting.addProperty("custom_data2", 0);
+            assertEquals(0, post("/room/attend", setting).get("code").getAsInt());
+        }
+
+        JsonObject post(String path, JsonObject data) throws Exception {
+            JsonObject envelope = new JsonObject();
+            JsonObject session = new JsonObject();
+            session.addProperty("uid", uid);
+            session.addProperty("room_id", roomId);
+            envelope.add("session", session);
+            envelope.add("data", data == null ? new JsonObject() : data);
+            return ZegoGatewaySDKWrapper.post(path, envelope);
+        }
+
+        /** Calls a path with one key and value and checks that the server accepted it. */
+        void call(String path, String key, Object value) throws Exception {
+            JsonObject data = new JsonObject();
+            if (key != null) {
+                data.add(key, JsonParser.parseString(String.valueOf(value)));
+            }
+            assertEquals(0, post(path, data).get("code").getAsInt());
+        }
+
+        /** Reads pushes until one on the path comes, and returns its data. */
+        JsonObject awaitPush(String path) throws Exception {
+            long end = System.currentTimeMillis() + 8000;
+            while (System.currentTimeMillis() < end) {
+                for (JsonObject push : pushes) {
+                    if (push.get("path").getAsString().equals(path)) {
+                        pushes.remove(push);
+                        return push.getAsJsonObject("data");
+                    }
+                }
+                JsonObject reply = post("/room/notify", null);
+                if (reply.get("code").getAsInt() != 0) {
+                    break;
+                }
+                for (JsonElement push : reply.getAsJsonObject("data").getAsJsonArray("pushes")) {
+                    pushes.add(push.getAsJsonObject());
+                }
+            }
+            throw new AssertionError("no push " + path + " in " + pushes);
+        }
+    }
+
+    static JsonArray array(long... values) {
+        JsonArray array = new JsonArray();
+        for (long value : values) {
+            array.add(value);
+        }
+        return array;
+    }
+}
