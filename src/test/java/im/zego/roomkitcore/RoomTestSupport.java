@@ -6,10 +6,8 @@ import static org.junit.Assert.fail;
 import android.Manifest;
 import android.app.Application;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,7 +51,7 @@ final class RoomTestSupport {
         ZegoInitConfig config = new ZegoInitConfig();
         config.setSecretID(7);
         ZegoRoomKitCoreManager.init(app, config);
-        return "room" + (++roomCount) + "_" + System.nanoTime();
+        return "room" + (++roomCount) + "t" + System.nanoTime();
     }
 
     /** Leaves whatever room the core is in. */
@@ -162,13 +160,9 @@ final class RoomTestSupport {
             return ZegoGatewaySDKWrapper.post(path, envelope);
         }
 
-        /** Calls a path with one key and value and checks that the server accepted it. */
-        void call(String path, String key, Object value) throws Exception {
-            JsonObject data = new JsonObject();
-            if (key != null) {
-                data.add(key, JsonParser.parseString(String.valueOf(value)));
-            }
-            assertEquals(0, post(path, data).get("code").getAsInt());
+        /** Calls a path with keys and values and checks that the server accepted it. */
+        void call(String path, Object... keysAndValues) throws Exception {
+            assertEquals(0, post(path, json(keysAndValues)).get("code").getAsInt());
         }
 
         /** Reads pushes until one on the path comes, and returns its data. */
@@ -193,11 +187,32 @@ final class RoomTestSupport {
         }
     }
 
-    static JsonArray array(long... values) {
-        JsonArray array = new JsonArray();
-        for (long value : values) {
-            array.add(value);
+    /** A JSON object of keys and values, given in turn. */
+    static JsonObject json(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            Object value = keysAndValues[i + 1];
+            object.add((String) keysAndValues[i], value instanceof JsonElement ? (JsonElement) value
+                    : new com.google.gson.Gson().toJsonTree(value));
         }
-        return array;
+        return object;
+    }
+
+    /** Runs a call that reports through IExecuteCallback and returns its result: the data, or the error code. */
+    static <T> Object result(java.util.function.Consumer<im.zego.roomkitcore.service.callback.IExecuteCallback<T>> call) {
+        List<Object> results = new ArrayList<>();
+        call.accept(new im.zego.roomkitcore.service.callback.IExecuteCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                results.add(data == null ? "" : data);
+            }
+
+            @Override
+            public void onFailed(int errorCode) {
+                results.add(errorCode);
+            }
+        });
+        await(() -> !results.isEmpty());
+        return results.get(0);
     }
 }
