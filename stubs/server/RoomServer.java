@@ -351,6 +351,10 @@ public final class RoomServer {
         String roomId = setting.get("room_id").getAsString();
         long uid = setting.get("uid").getAsLong();
         int role = setting.get("role").getAsInt();
+        // A room is there once the demo backend scheduled it or its host opened it.
+        if (role != ROLE_HOST && !rooms.containsKey(roomId) && DemoServer.room(roomId) == null) {
+            throw new Refused(NOT_EXIST, "no such room");
+        }
         Room room = rooms.computeIfAbsent(roomId, Room::new);
         Member member = room.members.get(uid);
         boolean rejoin = member != null && !member.gone;

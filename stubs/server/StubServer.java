@@ -60,6 +60,7 @@ public final class StubServer {
         // each part of the stand-in adds its routes here
         DemoServer.install(server);
         RoomServer.install(server);
+        LogServer.install(server);
         System.setProperty(URL_PROPERTY, server.url());
         return server;
     }

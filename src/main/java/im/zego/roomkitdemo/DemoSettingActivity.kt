@@ -110,7 +110,7 @@ class DemoSettingActivity : BaseActivity() {
             // empty, so nothing waits for it to finish.
             RoomKitConfig.isLogin = false
             RoomKitConfig.userID = System.currentTimeMillis()
-            ZegoRoomKit.inRoomService.leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
+            ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
             // The main screen is relaunched 300 ms after leaveRoom is issued, in a cleared task,
             // and this screen finishes.
             Handler(Looper.getMainLooper()).postDelayed({
@@ -126,7 +126,7 @@ class DemoSettingActivity : BaseActivity() {
             // dismisses it, so they remain in effect either way.
             RoomKitConfig.isLogin = false
             RoomKitConfig.userID = System.currentTimeMillis()
-            ZegoRoomKit.inRoomService.leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
+            ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
             val commonDialog = CommonDialog(this)
             with(commonDialog) {
                 setTitleMsg(getString(R.string.setting_logout_title))
@@ -149,7 +149,7 @@ class DemoSettingActivity : BaseActivity() {
             // only dismisses.
             RoomKitConfig.isLogin = false
             RoomKitConfig.userID = System.currentTimeMillis()
-            ZegoRoomKit.inRoomService.leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
+            ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
             val commonDialog = CommonDialog(this)
             with(commonDialog) {
                 setTitleMsg(getString(R.string.setting_delete_account_title))

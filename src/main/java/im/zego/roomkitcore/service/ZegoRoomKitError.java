@@ -6,6 +6,7 @@ package im.zego.roomkitcore.service;
  */
 public enum ZegoRoomKitError {
     SUCCESS(0),
+    NETWORK_ERROR(-1),
     NOT_EXIST(10001),
     TOKEN_ERROR(10002),
     ASSSITANT_FULL(10003),
