@@ -61,6 +61,7 @@ public final class StubServer {
         DemoServer.install(server);
         LoginServer.install(server);
         RoomServer.install(server);
+        LogServer.install(server);
         System.setProperty(URL_PROPERTY, server.url());
         return server;
     }
