@@ -62,6 +62,7 @@ public final class StubServer {
         LoginServer.install(server);
         RoomServer.install(server);
         LogServer.install(server);
+        CloudDiskServer.install(server);
         System.setProperty(URL_PROPERTY, server.url());
         return server;
     }

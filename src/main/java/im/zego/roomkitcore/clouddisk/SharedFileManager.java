@@ -166,7 +166,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
     public void createFile2(ZegoCreateFileInfo creatFileInfo, final IZegoCreateFileCallback callback) {
         // 绑定一个文件。忽略返回的folderinfo结构
         ZLMeetingManager meetingManager = ZLSDK.getMeetingManager();
-        String uid = meetingManager.getSelf().getUserId();
+        String uid = meetingManager.getSelf().getUserID();
         long timestamp = meetingManager.getTimestamp();
 
         // The size is cast to int, so only sizes up to Integer.MAX_VALUE carry over unchanged.
@@ -177,7 +177,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                 (int) creatFileInfo.fileSize,
                 false,
                 timestamp);
-        CloudDiskApi.instance.bindFile(request, new ZegoGatewayCallback<FolderOrFileInfo>() {
+        CloudDiskApi.INSTANCE.bindFile(request, new ZegoGatewayCallback<FolderOrFileInfo>() {
             @Override
             public void onSuccess(FolderOrFileInfo folderOrFileInfo) {
                 Logger.i("ZegoSharedFileManager", "createFile() called with: cloudDiskType = [" + request.getCloud_disk_type() + "], docsFileId = [" + request.getDocsFileId() + "]");
@@ -209,7 +209,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
 
         long timestamp = ZLSDK.getMeetingManager().getTimestamp();
         ListFolderRequest request = new ListFolderRequest(docsId, folderId, pageIndex, pageSize,"timestamp", "descend", type, timestamp);
-        CloudDiskApi.instance.listFolder(request, new ZegoGatewayCallback<ListFolderResponse>() {
+        CloudDiskApi.INSTANCE.listFolder(request, new ZegoGatewayCallback<ListFolderResponse>() {
             @Override
             public void onSuccess(ListFolderResponse listFolderResponse) {
                 Logger.i("ZegoSharedFileManager", "listFolderInner() called with: sharedFileType = [" + type + "], fileId = [" + folderId + "], listFolderResponse = [" + listFolderResponse + "]");
@@ -289,9 +289,9 @@ public class SharedFileManager implements IFileUploadHolderListener {
             callback.onFileOperation(0);
             return;
         }
-        String uid = ZLSDK.getMeetingManager().getSelf().getUserId();
+        String roomId = ZLSDK.getMeetingManager().getRunningRoom().getRoomId();
 
-        CloudDiskApi.instance.deleteFiles( uid,docsFileIdList, cloudDiskType, new ZegoGatewayCallback<String>() {
+        CloudDiskApi.INSTANCE.deleteFiles( roomId,docsFileIdList, cloudDiskType, new ZegoGatewayCallback<String>() {
             @Override
             public void onSuccess(String s) {
                 Logger.i("ZegoSharedFileManager", "deleteFileList() called with: " + s);

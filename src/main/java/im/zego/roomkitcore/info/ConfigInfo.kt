@@ -118,7 +118,7 @@ data class ConfigInfo  (
      * //文件共享个数限制
      */
     @SerializedName("max_shared_files_count")
-    val maxSharedFilesCount:Int = 0,
+    val maxSharedFilesCount:Int = 2,
 
     /**
      * //最大共享分辨率

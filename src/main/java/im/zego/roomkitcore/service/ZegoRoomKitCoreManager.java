@@ -11,6 +11,8 @@ public final class ZegoRoomKitCoreManager {
     public static final ZegoRoomService roomService = new ZegoRoomService();
     public static final ZegoUserService userService = new ZegoUserService();
     public static final ZegoMessageService messageService = new ZegoMessageService();
+    public static final ZegoFileService fileService = new ZegoFileService();
+    public static final ZegoShareService shareService = new ZegoShareService();
 
     private ZegoRoomKitCoreManager() {
     }

@@ -8,6 +8,7 @@ import im.zego.roomkitcore.gateway.meeting.api.AttendConferenceSetting;
 import im.zego.roomkitcore.gateway.meeting.api.ZegoOSSConfig;
 import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.roomapi.RoomGateway;
+import im.zego.roomkitcore.service.member.ZegoMemberModel;
 import im.zego.roomkitcore.sessionsync.SessionSyncModule;
 import im.zego.roomkitcore.streammanager.room.ZLRunningRoom;
 import im.zego.zegoexpress.ZegoExpressEngine;
@@ -41,6 +42,11 @@ public class ZLMeetingManager {
 
     public ZLRunningRoom getRunningRoom() {
         return runningRoom;
+    }
+
+    /** The member this app is in the running room. */
+    public ZegoMemberModel getSelf() {
+        return runningRoom.getSelfMember();
     }
 
     /** Starts a new join: any room still held is left behind, and the join waits for login. */

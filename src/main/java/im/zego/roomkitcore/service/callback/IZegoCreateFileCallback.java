@@ -1,0 +1,5 @@
+package im.zego.roomkitcore.service.callback;
+
+public interface IZegoCreateFileCallback {
+    void onCreateFile(int errorCode);
+}
