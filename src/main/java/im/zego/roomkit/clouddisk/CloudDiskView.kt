@@ -140,7 +140,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
 
     private lateinit var enterpriseCloudDiskDrawable: Drawable
     private lateinit var myCloudDiskDrawable: Drawable
-    private var isMyCloudDiskDisplayed: Boolean = true
+    private var isMyCloudDiskDisplayed: Boolean = false
     private lateinit var switchCloudDiskLayout: ConstraintLayout
     /**
      * A single Timer for the view's lifetime. Its tasks run off the main thread.
@@ -662,7 +662,6 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         } else {
             onCloudSwitch(defaultDisplayDiskType)
             hasInit = true
-            requestCurrentFolderFiles(true)
         }
     }
 

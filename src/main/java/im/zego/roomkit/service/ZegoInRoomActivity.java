@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.lang.ref.WeakReference;
 
 import im.zego.roomkit.R;
+import im.zego.roomkit.clouddisk.CloudDiskFragment;
 import im.zego.roomkit.shareview.whiteboard.ToolTextStylePopWindow;
 import im.zego.roomkit.widget.RoomBeginMaskView;
 import im.zego.roomkit.widget.RoomDetailPopWindow;
@@ -67,6 +68,7 @@ public class ZegoInRoomActivity extends AppCompatActivity implements IRoomNotify
             new RoomDetailPopWindow(this, portrait).showAtLocation(v, portrait ? Gravity.BOTTOM : Gravity.END, 0, 0);
         });
         findViewById(R.id.roomkit_in_room_text_tool).setOnClickListener(v -> new ToolTextStylePopWindow(this).show(v));
+        findViewById(R.id.roomkit_in_room_cloud_disk).setOnClickListener(v -> CloudDiskFragment.show(getSupportFragmentManager()));
         findViewById(R.id.roomkit_in_room_minimize).setOnClickListener(v -> service.minimize(this));
         findViewById(R.id.roomkit_in_room_leave).setOnClickListener(v ->
                 service.leaveRoom(new ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE), null));
