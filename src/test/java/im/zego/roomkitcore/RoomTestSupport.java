@@ -199,11 +199,12 @@ final class RoomTestSupport {
     }
 
     /** Runs a call that reports through IExecuteCallback and returns its result: the data, or the error code. */
-    static <T> Object result(java.util.function.Consumer<im.zego.roomkitcore.service.callback.IExecuteCallback<T>> call) {
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    static Object result(java.util.function.Consumer<im.zego.roomkitcore.service.callback.IExecuteCallback> call) {
         List<Object> results = new ArrayList<>();
-        call.accept(new im.zego.roomkitcore.service.callback.IExecuteCallback<T>() {
+        call.accept(new im.zego.roomkitcore.service.callback.IExecuteCallback() {
             @Override
-            public void onSuccess(T data) {
+            public void onSuccess(Object data) {
                 results.add(data == null ? "" : data);
             }
 
