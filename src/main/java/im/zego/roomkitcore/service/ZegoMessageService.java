@@ -29,8 +29,4 @@ public final class ZegoMessageService {
         imType = -1;
         history.clear();
     }
-
-    public boolean isInitialized() {
-        return imType != -1;
-    }
 }

@@ -51,10 +51,6 @@ public class StreamQualityManager {
         this.audioMuted = muted;
     }
 
-    public boolean isAudioMuted() {
-        return audioMuted;
-    }
-
     public void removeStreamQuality(String streamID) {
         playQualities.remove(streamID);
         publishQualities.remove(streamID);

@@ -1,13 +1,6 @@
 package im.zego.roomkitcore.gateway.base
 
-import com.google.gson.annotations.SerializedName
-
 /**
- * The log part of the gateway config.
+ * The log part of the gateway config; the core sets nothing in it.
  */
-data class GatewayConfigLogModel(
-    @SerializedName("log_level")
-    var logLevel: Int = 0,
-    @SerializedName("log_folder")
-    var logFolder: String = "",
-)
+class GatewayConfigLogModel

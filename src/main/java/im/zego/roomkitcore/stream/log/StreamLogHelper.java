@@ -32,8 +32,4 @@ public final class StreamLogHelper {
         quality.width = width;
         quality.height = height;
     }
-
-    public static synchronized StreamQuality getStreamQuality(String streamID) {
-        return qualities.get(streamID);
-    }
 }

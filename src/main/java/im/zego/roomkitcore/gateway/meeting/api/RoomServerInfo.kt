@@ -1,8 +1,4 @@
 package im.zego.roomkitcore.gateway.meeting.api
 
-import com.google.gson.annotations.SerializedName
-
-data class RoomServerInfo(
-    @SerializedName("server_room_id")
-    val serverRoomId: String = "",
-)
+/** The answer of /room/get_server_room_id; the core reads nothing of it. */
+class RoomServerInfo

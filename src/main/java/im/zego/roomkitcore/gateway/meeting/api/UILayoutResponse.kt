@@ -1,8 +1,4 @@
 package im.zego.roomkitcore.gateway.meeting.api
 
-import com.google.gson.annotations.SerializedName
-
-data class UILayoutResponse(
-    @SerializedName("layout")
-    val layout: String = "",
-)
+/** The answer of /room/get_ui_layout_config; the core reads nothing of it. */
+class UILayoutResponse
