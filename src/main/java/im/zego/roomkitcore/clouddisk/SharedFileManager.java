@@ -166,7 +166,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
     public void createFile2(ZegoCreateFileInfo creatFileInfo, final IZegoCreateFileCallback callback) {
         // 绑定一个文件。忽略返回的folderinfo结构
         ZLMeetingManager meetingManager = ZLSDK.getMeetingManager();
-        String uid = meetingManager.getSelf().getUserId();
+        String uid = meetingManager.getSelf().getUserID();
         long timestamp = meetingManager.getTimestamp();
 
         // The size is cast to int, so only sizes up to Integer.MAX_VALUE carry over unchanged.
@@ -289,7 +289,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
             callback.onFileOperation(0);
             return;
         }
-        String uid = ZLSDK.getMeetingManager().getSelf().getUserId();
+        String uid = ZLSDK.getMeetingManager().getSelf().getUserID();
 
         CloudDiskApi.instance.deleteFiles( uid,docsFileIdList, cloudDiskType, new ZegoGatewayCallback<String>() {
             @Override

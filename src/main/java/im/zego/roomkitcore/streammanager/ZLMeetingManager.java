@@ -8,6 +8,7 @@ import im.zego.roomkitcore.gateway.meeting.api.AttendConferenceSetting;
 import im.zego.roomkitcore.gateway.meeting.api.ZegoOSSConfig;
 import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.roomapi.RoomGateway;
+import im.zego.roomkitcore.service.member.ZegoMemberModel;
 import im.zego.roomkitcore.sessionsync.SessionSyncModule;
 import im.zego.roomkitcore.streammanager.room.ZLRunningRoom;
 import im.zego.zegoexpress.ZegoExpressEngine;
@@ -117,6 +118,11 @@ public class ZLMeetingManager {
         if (runningRoom != null) {
             runningRoom.onDisconnected();
         }
+    }
+
+    /** The member this app is in the running room, or null before a join. */
+    public ZegoMemberModel getSelf() {
+        return runningRoom == null ? null : runningRoom.getSelfMember();
     }
 
     /** The room server's time. */
