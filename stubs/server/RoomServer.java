@@ -25,6 +25,7 @@ public final class RoomServer {
     static final int TOKEN_ERROR = 10002;
     static final int ASSISTANT_FULL = 10003;
     static final int NOT_ALLOWED = 10006;
+    static final int LOCKED = 10007;
 
     static final int ROLE_ATTENDEE = 1;
     static final int ROLE_HOST = 2;
@@ -354,6 +355,9 @@ public final class RoomServer {
         Room room = rooms.computeIfAbsent(roomId, Room::new);
         Member member = room.members.get(uid);
         boolean rejoin = member != null && !member.gone;
+        if (!rejoin && role != ROLE_HOST && room.status.get("locked").getAsInt() == 2) {
+            throw new Refused(LOCKED, "the room is locked");
+        }
         if (role == ROLE_ASSISTANT) {
             for (Member other : room.present()) {
                 if (other.role() == ROLE_ASSISTANT && other.uid != uid) {

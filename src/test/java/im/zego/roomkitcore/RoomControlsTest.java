@@ -104,6 +104,9 @@ public class RoomControlsTest {
         assertEquals(7, attendee.awaitPush("/room/notify_room_status").get("type").getAsInt());
         // with hands not allowed, an attendee's raised hand is refused
         assertEquals(10006, attendee.post("/room/raise_hand", null).get("code").getAsInt());
+        // a locked room takes no new attendee
+        assertEquals(10007, new Peer(roomId, 43).attend(1));
+        assertEquals(0, attendee.attend(1)); // a member already in may come back
     }
 
     @Test

@@ -135,19 +135,20 @@ final class RoomTestSupport {
         final List<JsonObject> pushes = new ArrayList<>();
 
         Peer(String roomId, long uid, int role) throws Exception {
+            this(roomId, uid);
+            assertEquals(0, attend(role));
+        }
+
+        /** A member not in the room yet. */
+        Peer(String roomId, long uid) {
             this.roomId = roomId;
             this.uid = uid;
-            JsonObject setting = new JsonObject();
-            setting.addProperty("room_id", roomId);
-            setting.addProperty("uid", uid);
-            setting.addProperty("nick_name", "peer" + uid);
-            setting.addProperty("role", role);
-            setting.addProperty("sdk_token", "token");
-            setting.addProperty("avatar", "");
-            setting.addProperty("icon", "");
-            setting.addProperty("custom_data1", 0);
-            setting.addProperty("custom_data2", 0);
-            assertEquals(0, post("/room/attend", setting).get("code").getAsInt());
+        }
+
+        /** Attends the room and returns the code the server answers. */
+        int attend(int role) throws Exception {
+            return post("/room/attend", json("room_id", roomId, "uid", uid, "nick_name", "peer" + uid, "role", role,
+                    "sdk_token", "token", "avatar", "", "icon", "", "custom_data1", 0, "custom_data2", 0)).get("code").getAsInt();
         }
 
         JsonObject post(String path, JsonObject data) throws Exception {
