@@ -10,6 +10,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -25,8 +27,12 @@ import im.zego.roomkitcore.gateway.room.notify.NotifyKickOut;
 import im.zego.roomkitcore.service.ZegoRoomKitRole;
 import im.zego.roomkitcore.service.ZegoRoomService;
 import im.zego.roomkitcore.service.ZegoUserService;
+import im.zego.roomkitcore.message.ZegoMessageInfo;
 import im.zego.roomkitcore.service.member.ZegoMemberModel;
+import im.zego.roomkitcore.streammanager.ZLSDK;
+import im.zego.roomkitcore.streammanager.room.ZLRunningRoom;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,6 +120,42 @@ public class RoomControlsTest {
         Peer host = new Peer(roomId, 51, 2);
         assertEquals(0, join(roomId, 52, ZegoRoomKitRole.Attendee));
         pull();
+        ZLSDK.getInstance().getRunningRoom().addMeetingListener(new ZLRunningRoom.IRunningMeetingListener() {
+            @Override
+            public void onMyMeetingEventNotify(String roomId, ZLRunningRoom.ZLMeetingEvent event) {
+                events.add("meeting " + event);
+            }
+
+            @Override
+            public void onMemberJoinMeeting(String roomId, long userId) {
+                events.add("meeting join " + userId);
+            }
+
+            @Override
+            public void onMemberLeaveMeeting(String roomId, long userId) {
+                events.add("meeting leave " + userId);
+            }
+
+            @Override
+            public void onNotifyCustomMessage(String message) {
+            }
+
+            @Override
+            public void onButtonClicked(Context ctx, ZLRunningRoom.ZLButtonEvent completion) {
+            }
+
+            @Override
+            public void onMessageEventNotify(ZLRunningRoom.ZLIMEvent type, ZegoMessageInfo info) {
+            }
+
+            @Override
+            public void onHostVideoSizeChanged(int width, int height) {
+            }
+
+            @Override
+            public void onCapturedAudioData(ByteBuffer data, int dataLength) {
+            }
+        });
 
         List<Integer> sent = new ArrayList<>();
         ArrayList<Long> to = new ArrayList<>(List.of(51L));
@@ -136,6 +178,7 @@ public class RoomControlsTest {
 
         host.call("/room/kickout", "target_uid", 52, "message", "Kick out");
         await(() -> events.contains("kicked by 51 reason 0"));
+        assertTrue(events.containsAll(List.of("meeting join 53", "meeting leave 53", "meeting ZLIsKickOuted")));
         assertFalse(rooms.isRunning());
         assertEquals(1, host.post("/room/get_attendee_list", null).getAsJsonObject("data").get("online_num").getAsInt());
     }
