@@ -8,6 +8,7 @@ import im.zego.roomkitcore.gateway.meeting.api.AttendConferenceSetting;
 import im.zego.roomkitcore.gateway.meeting.api.ZegoOSSConfig;
 import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.roomapi.RoomGateway;
+import im.zego.roomkitcore.service.ZegoRoomKitCoreManager;
 import im.zego.roomkitcore.service.member.ZegoMemberModel;
 import im.zego.roomkitcore.sessionsync.SessionSyncModule;
 import im.zego.roomkitcore.streammanager.room.ZLRunningRoom;
@@ -44,16 +45,12 @@ public class ZLMeetingManager {
         return runningRoom;
     }
 
-    /** The member this app is in the running room. */
-    public ZegoMemberModel getSelf() {
-        return runningRoom.getSelfMember();
-    }
-
-    /** Starts a new join: any room still held is left behind, and the join waits for login. */
+    /** Starts a new join: any room still held is left behind with its shares, and the join waits for login. */
     public void prepareJoin(String tag) {
         Logger.i(TAG, "prepareJoin, tag:" + tag);
         this.tag = tag;
         clearRoom();
+        ZegoRoomKitCoreManager.shareService.shareModelMap.clear();
         loggedIn = false;
         pendingJoin = null;
     }
@@ -123,6 +120,11 @@ public class ZLMeetingManager {
         if (runningRoom != null) {
             runningRoom.onDisconnected();
         }
+    }
+
+    /** The member this app is in the running room, or null before a join. */
+    public ZegoMemberModel getSelf() {
+        return runningRoom == null ? null : runningRoom.getSelfMember();
     }
 
     /** The room server's time. */

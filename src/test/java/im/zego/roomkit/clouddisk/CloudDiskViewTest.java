@@ -86,7 +86,6 @@ public class CloudDiskViewTest {
         config.setSecretID(7);
         ZegoRoomKit.init(config, error -> { }, app);
         service.setRoomParameter(new ZegoRoomParameter());
-        ZegoRoomKitCoreManager.shareService.shareModelMap.clear();
         count++;
         roomId = String.valueOf(300000000L + count * 1000 + System.nanoTime() % 1000);
         uid = String.valueOf(700 + count);

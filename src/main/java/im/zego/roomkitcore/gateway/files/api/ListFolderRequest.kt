@@ -5,7 +5,7 @@ package im.zego.roomkitcore.gateway.files.api
  * order. An empty folder_id is the disk's root.
  */
 data class ListFolderRequest(
-    val docs_id: String?,
+    val docs_id: String,
     val folder_id: String,
     val page: Int,
     val page_size: Int,
