@@ -89,5 +89,8 @@ public class ZegoInRoomActivity extends AppCompatActivity implements IRoomNotify
     protected void onDestroy() {
         super.onDestroy();
         room.removeRoomNotifyListener(this);
+        if (isFinishing() && service.isMinimized()) {
+            service.onMinimized();
+        }
     }
 }

@@ -125,11 +125,17 @@ public class ZegoInRoomService {
         }
     }
 
-    /** Closes the in-room screen and leaves its video free for the app to show elsewhere. */
+    /**
+     * Closes the in-room screen and leaves its video free for the app to show elsewhere. The app
+     * hears of it once the screen is gone, when the screen beneath is in front.
+     */
     void minimize(Activity screen) {
         minimized = true;
         detach(videoView);
         screen.finish();
+    }
+
+    void onMinimized() {
         roomEvents.onMyMeetingEventNotify(getCurrentRoomInfo().roomID, ZLRunningRoom.ZLMeetingEvent.ZLMinimize);
     }
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +98,9 @@ public class InRoomServiceTest {
 
     @Test
     public void joinOpensTheScreenWhichMinimisesRestoresAndLeavesAndTheLogGoesUp() {
-        ZegoInRoomActivity screen = join(roomId, 11, ZegoRoomKitRole.Host);
+        assertEquals(ZegoRoomKitError.SUCCESS, joinResult(config(roomId, 11, ZegoRoomKitRole.Host, "token")));
+        ActivityController<ZegoInRoomActivity> controller = open();
+        ZegoInRoomActivity screen = controller.get();
         ViewGroup video = screen.findViewById(R.id.roomkit_in_room_video);
         assertSame(service.getCurrentVideoView(), video.getChildAt(0));
         screen.findViewById(R.id.roomkit_in_room_text_tool).performClick();
@@ -116,9 +119,12 @@ public class InRoomServiceTest {
         assertTrue(screen.isFinishing());
         assertTrue(service.isMinimized());
         assertNull(service.getCurrentVideoView().getParent());
+        assertEquals(List.of(), events);
+        controller.destroy();
+        assertEquals(List.of("Minimize:" + roomId), events);
         service.displayRoomView(caller);
         assertFalse(service.isMinimized());
-        screen = open();
+        screen = open().get();
         assertSame(service.getCurrentVideoView(), ((ViewGroup) screen.findViewById(R.id.roomkit_in_room_video)).getChildAt(0));
 
         screen.findViewById(R.id.roomkit_in_room_leave).performClick();
@@ -242,14 +248,14 @@ public class InRoomServiceTest {
 
     private ZegoInRoomActivity join(String room, long uid, ZegoRoomKitRole role) {
         assertEquals(ZegoRoomKitError.SUCCESS, joinResult(config(room, uid, role, "token")));
-        return open();
+        return open().get();
     }
 
     /** The in-room screen the service last started, created as Android would. */
-    private ZegoInRoomActivity open() {
+    private ActivityController<ZegoInRoomActivity> open() {
         Intent intent = shadowOf(caller).getNextStartedActivity();
         assertEquals(ZegoInRoomActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ZegoInRoomActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ZegoInRoomActivity.class, intent).setup();
     }
 
     private void leave() {
