@@ -91,5 +91,8 @@ public class ZegoInRoomActivity extends AppCompatActivity implements IRoomNotify
     protected void onDestroy() {
         super.onDestroy();
         room.removeRoomNotifyListener(this);
+        if (isFinishing() && service.isMinimized()) {
+            service.onMinimized();
+        }
     }
 }
