@@ -122,14 +122,14 @@ public class CloudDiskViewTest {
         assertEquals(List.of("deck.pdf"), names());
         assertEquals("Slides", text(R.id.cur_file_dir_name));
         disk.findViewById(R.id.cur_file_dir_name).performClick();
-        await(() -> names().size() == 2);
+        await(this::loaded);
+        assertEquals(List.of("notes.txt", "Slides"), names());
         assertEquals(View.GONE, disk.findViewById(R.id.cur_file_dir_name).getVisibility());
 
         CloudDiskServer.addFile(ROOM, roomId, "", "agenda.txt", ZegoFileType.TXT.value(), "d4" + roomId);
         disk.findViewById(R.id.reload).performClick();
-        await(() -> names().size() == 3);
+        await(() -> "List refreshed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of("agenda.txt", "notes.txt", "Slides"), names());
-        assertEquals("List refreshed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -255,13 +255,13 @@ public class CloudDiskViewTest {
         join();
         screen.findViewById(R.id.roomkit_in_room_cloud_disk).performClick();
         disk = (CloudDiskView) screen.getSupportFragmentManager().findFragmentByTag(CloudDiskView.TAG).requireView();
-        await(() -> disk.findViewById(R.id.fl_loading_layout).getVisibility() == View.GONE);
+        await(this::loaded);
     }
 
     private void switchTo(int entry) {
         disk.findViewById(R.id.cur_cloud_disk).performClick();
         disk.findViewById(entry).performClick();
-        await(() -> disk.findViewById(R.id.fl_loading_layout).getVisibility() == View.GONE);
+        await(this::loaded);
     }
 
     /** Taps the upload menu's entry and answers the system picker with a new local file of that name. */
@@ -297,6 +297,10 @@ public class CloudDiskViewTest {
         assertTrue(cached.get(0));
     }
 
+    private boolean loaded() {
+        return disk.findViewById(R.id.fl_loading_layout).getVisibility() == View.GONE;
+    }
+
     private RecyclerView list() {
         return disk.findViewById(R.id.cur_dir_file_list);
     }
@@ -330,7 +334,7 @@ public class CloudDiskViewTest {
         Thread.sleep(510);
         row.performClick();
         idle(0);
-        await(() -> disk.findViewById(R.id.fl_loading_layout).getVisibility() == View.GONE);
+        await(this::loaded);
     }
 
     private static void idle(long millis) {

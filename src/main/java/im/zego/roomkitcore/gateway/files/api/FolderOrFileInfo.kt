@@ -8,14 +8,12 @@ import im.zego.roomkitcore.clouddisk.ZegoFileType
  */
 data class FolderOrFileInfo(
     val file_id: String = "",
-    val parent_id: String = "",
     val file_name: String = "",
     val file_type: Int = 0,
     val file_size: Long = 0,
     val docs_file_id: String = "",
     val is_ppt_animation: Boolean = false,
-    val status: Int = 0,
-    val timestamp: Long = 0
+    val status: Int = 0
 ) {
     companion object {
         /** The document was converted and can be opened. */
