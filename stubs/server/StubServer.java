@@ -58,9 +58,10 @@ public final class StubServer {
     public static StubServer start() throws IOException {
         StubServer server = new StubServer(0);
         // each part of the stand-in adds its routes here
-        RoomServer.install(server);
         DemoServer.install(server);
         LoginServer.install(server);
+        RoomServer.install(server);
+        LogServer.install(server);
         System.setProperty(URL_PROPERTY, server.url());
         return server;
     }
