@@ -1,7 +1,6 @@
 package im.zego.roomkit.clouddisk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -316,9 +315,8 @@ public class CloudDiskViewTest {
     }
 
     private View row(String name) {
-        int index = names().indexOf(name);
-        assertFalse(name + " not listed", index < 0);
-        return list().getChildAt(index);
+        await(() -> names().contains(name));
+        return list().getChildAt(names().indexOf(name));
     }
 
     private String status(String name) {
