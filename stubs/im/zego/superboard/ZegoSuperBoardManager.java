@@ -21,9 +21,9 @@ import java.util.UUID;
  */
 public class ZegoSuperBoardManager {
     /** Reported when the file to upload does not exist. */
-    public static final int ERROR_FILE_NOT_EXIST = 3100002;
+    private static final int ERROR_FILE_NOT_EXIST = 3100002;
     /** Reported when a task to cancel is unknown or already over. */
-    public static final int ERROR_TASK_NOT_FOUND = 3100010;
+    private static final int ERROR_TASK_NOT_FOUND = 3100010;
 
     /** Upload progress: state Upload with percent 0-100, then Convert with the document's file ID. */
     public interface IZegoSuperBoardUploadListener {

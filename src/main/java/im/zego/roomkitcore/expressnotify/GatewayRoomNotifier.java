@@ -53,19 +53,13 @@ public final class GatewayRoomNotifier {
         }
     }
 
-    /** Notes in the room's log that the main stream started; the callback, if any, hears success. */
+    /** Notes in the room's log that the main stream started. */
     public static void reportMainStreamStart(ZegoGatewayCallback<String> callback) {
         Logger.i(TAG, "main stream started");
-        if (callback != null) {
-            callback.onSuccess("");
-        }
     }
 
     public static void reportMainStreamStop(ZegoGatewayCallback<String> callback) {
         Logger.i(TAG, "main stream stopped");
-        if (callback != null) {
-            callback.onSuccess("");
-        }
     }
 
     private static void dispatch(String api, Object payload) {

@@ -1453,16 +1453,6 @@ public class StreamManager {
         return runningRoom.isSelf(userID) && streamType == ZegoStreamType.mainStreamVideo;
     }
 
-    public void addUserStreamBindCallback(IUserStreamBindCallback callback) {
-        if (!userBindCallbacks.contains(callback)) {
-            userBindCallbacks.add(callback);
-        }
-    }
-
-    public void removeUserStreamBindCallback(IUserStreamBindCallback callback) {
-        userBindCallbacks.remove(callback);
-    }
-
     public void addServiceCallback(ZegoStreamService.IStreamServiceCallback callback) {
         Logger.i(TAG, "addMediaStateListener()");
         if (!serviceCallbacks.contains(callback)) {

@@ -66,18 +66,6 @@ public class BaseVideoView extends FrameLayout implements IZLSoundChangeListener
         return scaleMode;
     }
 
-    public void setScaleMode(int scaleMode) {
-        this.scaleMode = scaleMode;
-    }
-
-    public float getSoundLevel() {
-        return soundLevel;
-    }
-
-    public boolean isWeakNetwork() {
-        return weakNetwork;
-    }
-
     @Override
     public void onSoundLevelUpdate(float soundLevel) {
         this.soundLevel = soundLevel;

@@ -573,10 +573,6 @@ public class ZLRunningRoom {
         }
     }
 
-    public void removeMeetingListener(IRunningMeetingListener listener) {
-        meetingListeners.remove(listener);
-    }
-
     public void addRoomNotifyListener(IRoomNotify listener) {
         if (!roomNotifyListeners.contains(listener)) {
             roomNotifyListeners.add(listener);

@@ -83,17 +83,9 @@ public class ZegoRoomStatusModel {
         return this;
     }
 
-    public boolean isAllowChat() {
-        return allowChat == 2;
-    }
-
     public ZegoRoomStatusModel setLocked(boolean locked) {
         this.locked = flag(locked);
         return this;
-    }
-
-    public boolean isLocked() {
-        return locked == 2;
     }
 
     public ZegoRoomStatusModel setRoomMode(int roomMode) {
@@ -108,9 +100,5 @@ public class ZegoRoomStatusModel {
     public ZegoRoomStatusModel setAllowRaiseHand(boolean allow) {
         this.allowRaiseHand = flag(allow);
         return this;
-    }
-
-    public boolean isAllowRaiseHand() {
-        return allowRaiseHand == 2;
     }
 }
