@@ -346,8 +346,8 @@ public final class RoomServer {
     }
 
     private synchronized JsonObject attend(JsonObject setting) throws Refused {
-        if (setting.get("sdk_token").getAsString().isEmpty()) {
-            throw new Refused(TOKEN_ERROR, "no token");
+        if (!DemoServer.isIssuedToken(setting.get("sdk_token").getAsString())) {
+            throw new Refused(TOKEN_ERROR, "unknown token");
         }
         String roomId = setting.get("room_id").getAsString();
         long uid = setting.get("uid").getAsLong();
@@ -416,8 +416,9 @@ public final class RoomServer {
         roomInfo.addProperty("host_id", room.hostId);
         roomInfo.addProperty("host_nick_name", room.hostName);
         roomInfo.addProperty("create_time", room.createTime);
-        roomInfo.addProperty("room_type", 2);
-        roomInfo.addProperty("max_onstage_count", 6);
+        DemoServer.Room scheduled = DemoServer.room(roomId);
+        roomInfo.addProperty("room_type", scheduled != null ? scheduled.roomType : 2);
+        roomInfo.addProperty("max_onstage_count", scheduled != null ? scheduled.settings.optInt("max_onstage_count", 6) : 6);
         roomInfo.add("room_status", room.status);
         JsonObject configs = new JsonObject();
         configs.addProperty("allow_use_camera", 2);

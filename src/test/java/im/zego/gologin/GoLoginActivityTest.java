@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import im.zego.gologin.advertise.GoAdImageView;
 import im.zego.gologin.country.CountryDialog;
 import im.zego.gologin.login.GoWebViewActivity;
 import im.zego.gologin.privacy.UserProtocolDialog;
@@ -140,7 +141,9 @@ public class GoLoginActivityTest {
     }
 
     @Test
-    public void unreachableRegionServiceEntersAsAnOverseasGuest() {
+    public void unreachableRegionServiceEntersAsAnOverseasGuest() throws Exception {
+        // The ad banner's address is fixed when its class loads: load it first with the stand-in's, for the other tests.
+        Class.forName(GoAdImageView.class.getName());
         System.setProperty(StubServer.URL_PROPERTY, "http://127.0.0.1:1");
         GoLoginActivity activity = start();
         assertEquals(LoginTestSupport.APP_ENTRY, LoginTestSupport.nextStartedActivity().getComponent().getClassName());

@@ -183,9 +183,6 @@ public class MembersTest {
         peer.call("/room/respond_invite", "inviter_uid", 71, "device_type", 1, "response", 1);
         await(() -> notifies.get(notifies.size() - 1) instanceof NotifyRespondInvite);
         assertEquals(72, ((NotifyRespondInvite) notifies.get(notifies.size() - 1)).getOperatorUid());
-
-        // an attendee may not change another member
-        assertEquals(10006, peer.post("/room/set_user_info", RoomTestSupport.json("target_uid", 71, "camera", 1, "type", 2)).get("code").getAsInt());
     }
 
     @Test

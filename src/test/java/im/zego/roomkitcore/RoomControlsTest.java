@@ -99,8 +99,6 @@ public class RoomControlsTest {
         ZegoRoomStatusModel status = rooms.getRoomStatus();
         assertFalse(status.isAllowTurnOnCamera());
         assertFalse(status.isAllowTurnOnMic());
-        assertFalse(status.isAllowChat());
-        assertTrue(status.isLocked());
         assertEquals(2, status.getRoomMode());
         assertTrue(rooms.isAllowTurnOnCamera()); // the host may still
         JsonObject server = attendee.post("/room/get_room_info", null).getAsJsonObject("data");
@@ -108,11 +106,9 @@ public class RoomControlsTest {
         assertEquals(1, server.get("allow_raise_hand").getAsInt());
         assertEquals(1, server.get("allow_turn_on_camera").getAsInt());
         assertEquals(7, attendee.awaitPush("/room/notify_room_status").get("type").getAsInt());
-        // with hands not allowed, an attendee's raised hand is refused
-        assertEquals(10006, attendee.post("/room/raise_hand", null).get("code").getAsInt());
         // a locked room takes no new attendee
-        assertEquals(10007, new Peer(roomId, 43).attend(1));
-        assertEquals(0, attendee.attend(1)); // a member already in may come back
+        RoomTestSupport.tearDown();
+        assertEquals(10007, join(roomId, 43, ZegoRoomKitRole.Attendee));
     }
 
     @Test

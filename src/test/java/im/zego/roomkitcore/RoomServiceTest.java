@@ -145,7 +145,7 @@ public class RoomServiceTest {
             }
         });
         String url = System.getProperty(ZegoGatewaySDKWrapper.URL_PROPERTY);
-        System.setProperty(ZegoGatewaySDKWrapper.URL_PROPERTY, "http://127.0.0.1:9");
+        System.setProperty(ZegoGatewaySDKWrapper.URL_PROPERTY, "http://127.0.0.1:1");
         try {
             await(() -> events.contains("lost"));
         } finally {

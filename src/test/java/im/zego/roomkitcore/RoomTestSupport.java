@@ -21,8 +21,12 @@ import im.zego.roomkitcore.service.ZegoRoomKitCoreManager;
 import im.zego.roomkitcore.service.ZegoRoomKitRole;
 import im.zego.roomkitcore.service.ZegoRoomService;
 import im.zego.roomkitcore.service.ZegoUserService;
+import im.zego.roomkitdemo.Config;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -32,8 +36,9 @@ import server.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the server stand-in, joins rooms through the room service, and plays other members over HTTP. */
-final class RoomTestSupport {
+public final class RoomTestSupport {
     private static StubServer server;
+    private static String token;
     static final ZegoRoomService rooms = ZegoRoomKitCoreManager.roomService;
     static final ZegoUserService users = ZegoRoomKitCoreManager.userService;
     private static int roomCount;
@@ -42,7 +47,7 @@ final class RoomTestSupport {
     }
 
     /** Starts the stand-in once, hands the core the app with camera and mic granted, and names a fresh room. */
-    static String setUp() throws Exception {
+    public static String setUp() throws Exception {
         if (server == null) {
             server = StubServer.start();
         }
@@ -63,7 +68,7 @@ final class RoomTestSupport {
         }
     }
 
-    static void await(BooleanSupplier condition) {
+    public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 8000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -91,15 +96,36 @@ final class RoomTestSupport {
         }
     }
 
-    static ZegoJoinRoomConfig config(String roomId, long uid, ZegoRoomKitRole role) {
+    public static ZegoJoinRoomConfig config(String roomId, long uid, ZegoRoomKitRole role) {
         ZegoJoinRoomConfig config = new ZegoJoinRoomConfig();
         config.roomID = roomId;
         config.userID = uid;
         config.userName = "user" + uid;
         config.role = role;
         config.productID = 1;
-        config.sdkToken = "token";
+        config.sdkToken = token();
         return config;
+    }
+
+    /** An SDK token from the demo backend, asked for as the app asks: signed with the app's secret sign. */
+    public static String token() {
+        if (token != null) {
+            return token;
+        }
+        try {
+            String deviceId = "test-device";
+            long timestamp = System.currentTimeMillis();
+            String signed = System.getProperty(Config.SECRET_SIGN_PROPERTY, Config.DEFAULT_SECRET_SIGN).substring(0, 32)
+                    + deviceId + 3 + 1 + timestamp;
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8));
+            JsonObject request = json("sign", HexFormat.of().withUpperCase().formatHex(md5), "device_id", deviceId,
+                    "secret_id", System.getProperty(Config.SECRET_ID_PROPERTY, Config.DEFAULT_SECRET_ID), "timestamp", timestamp);
+            token = ZegoGatewaySDKWrapper.post(Config.ENV_PATHS[0] + "/demo/get_sdk_token", request)
+                    .getAsJsonObject("data").get("sdk_token").getAsString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return token;
     }
 
     /** Joins through the room service and returns the code it reports. */
@@ -129,29 +155,20 @@ final class RoomTestSupport {
     }
 
     /** Another member of the room, speaking to the server stand-in directly as another app would. */
-    static final class Peer {
+    public static final class Peer {
         final long uid;
         final String roomId;
         final List<JsonObject> pushes = new ArrayList<>();
 
-        Peer(String roomId, long uid, int role) throws Exception {
-            this(roomId, uid);
-            assertEquals(0, attend(role));
-        }
-
-        /** A member not in the room yet. */
-        Peer(String roomId, long uid) {
+        /** Attends the room in the role. */
+        public Peer(String roomId, long uid, int role) throws Exception {
             this.roomId = roomId;
             this.uid = uid;
+            assertEquals(0, post("/room/attend", json("room_id", roomId, "uid", uid, "nick_name", "peer" + uid, "role", role,
+                    "sdk_token", token(), "avatar", "", "icon", "", "custom_data1", 0, "custom_data2", 0)).get("code").getAsInt());
         }
 
-        /** Attends the room and returns the code the server answers. */
-        int attend(int role) throws Exception {
-            return post("/room/attend", json("room_id", roomId, "uid", uid, "nick_name", "peer" + uid, "role", role,
-                    "sdk_token", "token", "avatar", "", "icon", "", "custom_data1", 0, "custom_data2", 0)).get("code").getAsInt();
-        }
-
-        JsonObject post(String path, JsonObject data) throws Exception {
+        public JsonObject post(String path, JsonObject data) throws Exception {
             JsonObject envelope = new JsonObject();
             JsonObject session = new JsonObject();
             session.addProperty("uid", uid);
@@ -162,7 +179,7 @@ final class RoomTestSupport {
         }
 
         /** Calls a path with keys and values and checks that the server accepted it. */
-        void call(String path, Object... keysAndValues) throws Exception {
+        public void call(String path, Object... keysAndValues) throws Exception {
             assertEquals(0, post(path, json(keysAndValues)).get("code").getAsInt());
         }
 
@@ -189,7 +206,7 @@ final class RoomTestSupport {
     }
 
     /** A JSON object of keys and values, given in turn. */
-    static JsonObject json(Object... keysAndValues) {
+    public static JsonObject json(Object... keysAndValues) {
         JsonObject object = new JsonObject();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             Object value = keysAndValues[i + 1];

@@ -139,19 +139,7 @@ public class StreamsTest {
         await(() -> streams.isPublishingMainChannel() && streams.getStreamInfo(ownStream) != null && heard.contains("ADD " + ownStream));
 
         other.startPlayingStream(ownStream, null, null);
-        List<Object> sent = new ArrayList<>();
-        rooms.sendSEIMessage("héllo wörld", new im.zego.roomkitcore.service.callback.IExecuteCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                sent.add(data);
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-                sent.add(errorCode);
-            }
-        });
-        assertEquals(List.of(""), sent);
+        assertEquals("", result(callback -> rooms.sendSEIMessage("héllo wörld", callback)));
         await(() -> heard.stream().anyMatch(text -> text.startsWith("RoomKit_SEI:")));
         String sei = heard.stream().filter(text -> text.startsWith("RoomKit_SEI:")).findFirst().get();
         assertEquals("héllo wörld", TextCodec.decode(sei.substring("RoomKit_SEI:".length()), "utf-8"));
@@ -185,19 +173,7 @@ public class StreamsTest {
         other.logoutRoom();
 
         // outside a publish, SEI is refused
-        sent.clear();
-        rooms.sendSEIMessage("late", new im.zego.roomkitcore.service.callback.IExecuteCallback<String>() {
-            @Override
-            public void onSuccess(String data) {
-                sent.add(data);
-            }
-
-            @Override
-            public void onFailed(int errorCode) {
-                sent.add(errorCode);
-            }
-        });
-        assertEquals(List.of(-200001), sent);
+        assertEquals(-200001, result(callback -> rooms.sendSEIMessage("late", callback)));
     }
 
     /** The play volume the engine stand-in holds for a stream. */

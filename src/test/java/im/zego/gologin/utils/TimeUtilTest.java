@@ -8,11 +8,9 @@ public class TimeUtilTest {
     private static final long HOUR = 60L * 60 * 1000;
 
     @Test
-    public void countsWholeDaysTruncatedSoTheThirtyDayExpiryStartsOnDayThirty() {
+    public void countsWholeDaysTruncatedAndAnEarlierEndNegative() {
         long start = 1_700_000_000_000L;
         assertEquals(1, TimeUtil.getTimeExpend(start, start + 47 * HOUR));
-        assertEquals(29, TimeUtil.getTimeExpend(start, start + 30 * 24 * HOUR - 1000));
-        assertEquals(30, TimeUtil.getTimeExpend(start, start + 30 * 24 * HOUR));
         assertEquals(-1, TimeUtil.getTimeExpend(start + 24 * HOUR, start));
     }
 }

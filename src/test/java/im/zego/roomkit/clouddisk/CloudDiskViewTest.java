@@ -45,6 +45,7 @@ import im.zego.roomkit.service.ZegoRoomKit;
 import im.zego.roomkit.widget.dialog.ZegoMeetingDialog;
 import im.zego.roomkitcore.clouddisk.SharedFileInfo;
 import im.zego.roomkitcore.clouddisk.ZegoCloudDiskType;
+import im.zego.roomkitcore.RoomTestSupport;
 import im.zego.roomkitcore.clouddisk.ZegoFileType;
 import im.zego.roomkitcore.info.ConfigInfo;
 import im.zego.roomkitcore.service.ZegoFileService;
@@ -233,13 +234,7 @@ public class CloudDiskViewTest {
     }
 
     private void join() {
-        ZegoJoinRoomConfig config = new ZegoJoinRoomConfig();
-        config.roomID = roomId;
-        config.userID = Long.parseLong(uid);
-        config.userName = "user" + uid;
-        config.role = ZegoRoomKitRole.Host;
-        config.productID = 1;
-        config.sdkToken = "token";
+        ZegoJoinRoomConfig config = RoomTestSupport.config(roomId, Long.parseLong(uid), ZegoRoomKitRole.Host);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         List<ZegoRoomKitError> results = new ArrayList<>();
         service.joinRoom(config, caller, results::add);

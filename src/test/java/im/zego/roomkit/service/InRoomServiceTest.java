@@ -1,11 +1,12 @@
 package im.zego.roomkit.service;
 
+import static im.zego.roomkitcore.RoomTestSupport.await;
+import static im.zego.roomkitcore.RoomTestSupport.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +22,6 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -39,11 +39,10 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import im.zego.roomkit.R;
 import im.zego.roomkit.shareview.whiteboard.ToolTextStylePopWindow;
-import im.zego.roomkitcore.gateway.ZegoGatewaySDKWrapper;
+import im.zego.roomkitcore.RoomTestSupport.Peer;
 import im.zego.roomkitcore.message.ZegoMessageInfo;
 import im.zego.roomkitcore.service.ZegoButtonEventType;
 import im.zego.roomkitcore.service.ZegoInitConfig;
@@ -98,7 +97,7 @@ public class InRoomServiceTest {
 
     @Test
     public void joinOpensTheScreenWhichMinimisesRestoresAndLeavesAndTheLogGoesUp() {
-        assertEquals(ZegoRoomKitError.SUCCESS, joinResult(config(roomId, 11, ZegoRoomKitRole.Host, "token")));
+        assertEquals(ZegoRoomKitError.SUCCESS, joinResult(config(roomId, 11, ZegoRoomKitRole.Host)));
         ActivityController<ZegoInRoomActivity> controller = open();
         ZegoInRoomActivity screen = controller.get();
         ViewGroup video = screen.findViewById(R.id.roomkit_in_room_video);
@@ -145,17 +144,20 @@ public class InRoomServiceTest {
 
     @Test
     public void aRefusedJoinReportsItsErrorAndOpensNoScreen() {
-        assertEquals(ZegoRoomKitError.TOKEN_ERROR, joinResult(config(roomId, 12, ZegoRoomKitRole.Host, "")));
-        assertEquals(ZegoRoomKitError.NOT_EXIST, joinResult(config(roomId, 12, ZegoRoomKitRole.Attendee, "token")));
+        ZegoJoinRoomConfig unsigned = config(roomId, 12, ZegoRoomKitRole.Host);
+        unsigned.sdkToken = "a token the demo backend never gave";
+        assertEquals(ZegoRoomKitError.TOKEN_ERROR, joinResult(unsigned));
+        assertEquals(ZegoRoomKitError.NOT_EXIST, joinResult(config(roomId, 12, ZegoRoomKitRole.Attendee)));
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertNull(service.getCurrentRoomInfo());
     }
 
     @Test
     public void theMaskCountsDownForAttendeesAndGoesWhenTheHostStarts() throws Exception {
-        attend(17, 2);
+        new Peer(roomId, 17, 2);
         ZegoRoomParameter parameter = new ZegoRoomParameter();
-        parameter.beginTimestamp = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(90) + 500;
+        // Half a minute to spare for the join: the minutes stay the same (the format is RoomBeginMaskViewTest's).
+        parameter.beginTimestamp = System.currentTimeMillis() + TimeUnit.MINUTES.toMillis(90) + 30000;
         service.setRoomParameter(parameter);
         ZegoInRoomActivity screen = join(roomId, 13, ZegoRoomKitRole.Attendee);
         View mask = screen.findViewById(R.id.roomkit_in_room_begin_mask);
@@ -163,7 +165,7 @@ public class InRoomServiceTest {
         assertEquals(View.GONE, mask.findViewById(R.id.room_un_begin_for_host).getVisibility());
         TextView countDown = mask.findViewById(R.id.count_down_tv);
         ShadowLooper.idleMainLooper();
-        assertEquals("01 h 30 m 00 s", countDown.getText().toString());
+        assertTrue(countDown.getText().toString().startsWith("01 h 30 m "));
         leave();
 
         service.setRoomParameter(new ZegoRoomParameter());
@@ -202,41 +204,24 @@ public class InRoomServiceTest {
 
     @Test
     public void membersComeCustomMessagesGoBothWaysAndAKickOutEndsTheRoom() throws Exception {
-        attend(17, 2);
+        Peer host = new Peer(roomId, 17, 2);
         ZegoInRoomActivity screen = join(roomId, 16, ZegoRoomKitRole.Attendee);
-        attend(18, 1);
+        new Peer(roomId, 18, 1);
         await(() -> events.contains("join:18"));
 
         List<Integer> codes = new ArrayList<>();
         service.sendCustomMessage("to the host", new ArrayList<>(List.of("17")), codes::add);
         await(() -> !codes.isEmpty());
         assertEquals(List.of(0), codes);
-        assertTrue(peer("/room/notify", null).toString().contains("to the host"));
+        assertTrue(host.post("/room/notify", null).toString().contains("to the host"));
 
-        JsonObject message = new JsonObject();
-        message.addProperty("message", "to the attendee");
-        message.add("users", new JsonArray());
-        message.getAsJsonArray("users").add(16);
-        peer("/room/send_custom_message", message);
+        host.call("/room/send_custom_message", "message", "to the attendee", "users", List.of(16));
         await(() -> events.contains("message:to the attendee"));
 
-        JsonObject kick = new JsonObject();
-        kick.addProperty("target_uid", 16);
-        peer("/room/kickout", kick);
+        host.call("/room/kickout", "target_uid", 16);
         await(() -> events.contains("MEMBER_KICKED_OUT:" + roomId));
         assertTrue(screen.isFinishing());
         assertNull(service.getCurrentVideoView());
-    }
-
-    private ZegoJoinRoomConfig config(String room, long uid, ZegoRoomKitRole role, String token) {
-        ZegoJoinRoomConfig config = new ZegoJoinRoomConfig();
-        config.roomID = room;
-        config.userID = uid;
-        config.userName = "user" + uid;
-        config.role = role;
-        config.productID = 1;
-        config.sdkToken = token;
-        return config;
     }
 
     private ZegoRoomKitError joinResult(ZegoJoinRoomConfig config) {
@@ -247,7 +232,7 @@ public class InRoomServiceTest {
     }
 
     private ZegoInRoomActivity join(String room, long uid, ZegoRoomKitRole role) {
-        assertEquals(ZegoRoomKitError.SUCCESS, joinResult(config(room, uid, role, "token")));
+        assertEquals(ZegoRoomKitError.SUCCESS, joinResult(config(room, uid, role)));
         return open().get();
     }
 
@@ -264,32 +249,6 @@ public class InRoomServiceTest {
         events.clear();
     }
 
-    /** Another member comes into this test's room, as its own app would bring it. */
-    private void attend(long uid, int role) throws Exception {
-        JsonObject setting = new JsonObject();
-        setting.addProperty("room_id", roomId);
-        setting.addProperty("uid", uid);
-        setting.addProperty("nick_name", "peer" + uid);
-        setting.addProperty("role", role);
-        setting.addProperty("sdk_token", "token");
-        setting.addProperty("avatar", "");
-        setting.addProperty("icon", "");
-        setting.addProperty("custom_data1", 0);
-        setting.addProperty("custom_data2", 0);
-        assertEquals(0, peer("/room/attend", setting).get("code").getAsInt());
-    }
-
-    /** A request from the host (uid 17) of this test's room, as its own app would send it. */
-    private JsonObject peer(String path, JsonObject data) throws Exception {
-        JsonObject session = new JsonObject();
-        session.addProperty("uid", 17);
-        session.addProperty("room_id", roomId);
-        JsonObject envelope = new JsonObject();
-        envelope.add("session", session);
-        envelope.add("data", data == null ? new JsonObject() : data);
-        return ZegoGatewaySDKWrapper.post(path, envelope);
-    }
-
     /** Fingers on a line through (150, 150), the span apart. */
     private static MotionEvent touch(int action, int pointers, float span) {
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
@@ -303,21 +262,6 @@ public class InRoomServiceTest {
         }
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, pointers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private final class Recorder implements IZegoInRoomEventListener {

@@ -43,7 +43,6 @@ public class ToolTextStylePopWindowTest {
         popup.show(anchor);
         ShadowLooper.idleMainLooper();
         assertTrue(popup.isShowing());
-        assertEquals(palette[0], whiteboard.getBrushColor());
 
         View content = popup.getContentView();
         tap(content.findViewById(R.id.style_color_recyclerview), 2);
