@@ -349,14 +349,15 @@ public class RoomGateway {
     public static void respondInviteOnstage(NotifyInviteOnstage notifyInviteOnstage, int response, ZegoGatewayCallback<String> cb) {
         final String path = "/room/response_onstage_invite";
         ZLRunningRoom runningRoom = ZLSDK.getInstance().getRunningRoom();
-        // mic and camera report whether the room config opens them on stage: 2 when on, 1 when
-        // off. Both stay 2 when no room or config is available.
+        // mic and camera report local device state from the running room: 2 when on, 1 when off.
+        // Both stay 2 when no room or config is available. Example: mic on and camera off sends
+        // mic 2, camera 1.
         int micState = 2;
         int cameraState = 2;
         if (runningRoom != null) {
-            if (runningRoom.getOssConfig() != null && runningRoom.getOssConfig().getConfigInfo() != null) {
-                micState = runningRoom.getOssConfig().getConfigInfo().isEnableOnStageMic() ? 2 : 1;
-                cameraState = runningRoom.getOssConfig().getConfigInfo().isEnableOnstageCamera() ? 2 : 1;
+            if (runningRoom.getSelfMember() != null) {
+                micState = runningRoom.getSelfMember().isMicEnable() ? 2 : 1;
+                cameraState = runningRoom.getSelfMember().isCameraEnable() ? 2 : 1;
             }
         }
         // The inviter fields are copied unchanged from the received invitation notification.
