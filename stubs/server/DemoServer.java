@@ -37,7 +37,6 @@ public final class DemoServer {
     public static final class Room {
         public final String roomId;
         public final long creatorId;
-        public final String creatorName;
         public final int roomType;
         public final int productId;
         public final long beginTimestamp;
@@ -53,7 +52,6 @@ public final class DemoServer {
             this.roomId = roomId;
             JSONObject host = request.optJSONObject("host");
             creatorId = host != null ? host.getLong("uid") : request.getLong("uid");
-            creatorName = host != null ? host.optString("name") : "";
             roomType = request.getInt("room_type");
             productId = request.getInt("pid");
             beginTimestamp = request.getLong("begin_timestamp");

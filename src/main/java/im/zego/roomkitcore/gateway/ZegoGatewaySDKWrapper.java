@@ -38,7 +38,7 @@ public final class ZegoGatewaySDKWrapper {
     /** The setting that names the room server; tests point it at the local stand-in. */
     public static final String URL_PROPERTY = "zego.server.url";
     /** The code a callback gets when the server could not be reached. */
-    public static final int ERROR_NETWORK = -1;
+    private static final int ERROR_NETWORK = -1;
 
     private static final Gson gson = new Gson();
     private static final ExecutorService requests = Executors.newSingleThreadExecutor(runnable -> {
