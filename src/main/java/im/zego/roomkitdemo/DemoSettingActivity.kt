@@ -170,7 +170,7 @@ class DemoSettingActivity : BaseActivity() {
 
     /**
      * Visibility is re-evaluated on every resume because isLogin can change while other screens
-     * are open. In both branches the test settings row ends up hidden, which overrides onCreate.
+     * are open. The test settings row shows only while not logged in, as in onCreate.
      */
     override fun onResume() {
         super.onResume()
@@ -182,7 +182,7 @@ class DemoSettingActivity : BaseActivity() {
         } else {
             findViewById<ConstraintLayout>(R.id.cl_logout).visibility = View.VISIBLE
             findViewById<TextView>(R.id.logout_room).visibility = View.GONE
-            findViewById<ConstraintLayout>(R.id.test_setting_layout).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.test_setting_layout).visibility = View.VISIBLE
 
         }
     }
