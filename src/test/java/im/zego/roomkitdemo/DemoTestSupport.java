@@ -2,28 +2,49 @@ package im.zego.roomkitdemo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import im.zego.gologin.GoLoginManager;
 import im.zego.gologin.slide.SlidingVerificationCode;
+import im.zego.gologin.utils.CheckDoubleClick;
+import im.zego.roomkit.service.ZegoInRoomService;
+import im.zego.roomkit.service.ZegoJoinRoomUIConfig;
+import im.zego.roomkit.service.ZegoRoomKit;
+import im.zego.roomkitcore.service.ZegoLeaveRoomCommand;
+import im.zego.roomkitcore.service.ZegoLeaveRoomType;
+import im.zego.roomkitcore.service.ZegoRoomKitError;
+import im.zego.roomkitcore.service.ZegoRoomKitRole;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +61,99 @@ final class DemoTestSupport {
         }
         System.setProperty(StubServer.URL_PROPERTY, server.url());
         return server;
+    }
+
+    /** Each test starts from a fresh launch: logged out, in China, no room, the token fetched at start-up. */
+    static Application setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomKitConfig config = RoomKitConfig.INSTANCE;
+        config.setLogin(false);
+        config.setRegionChina(true);
+        config.setSIsUseStreamL3Setting(false);
+        DemoMainActivity.Companion.setProductID(config.getProductID_smallRoom());
+        DemoMainActivity.Companion.setRoleType(ZegoRoomKitRole.Attendee);
+        DemoMainActivity.Companion.setRoomTypePosition(0);
+        DemoMainActivity.Companion.setQuickMeetingID("");
+        DemoMainActivity.Companion.setQuickUserName("");
+        DemoMainActivity.Companion.setJoinRoomUIConfig(new ZegoJoinRoomUIConfig());
+        GoLoginManager.getInstance().adImageJsonObject = null;
+        GoLoginManager.getInstance().reqAdImageInfoCallback = null;
+        Field taps = CheckDoubleClick.class.getDeclaredField("lastClickTimes");
+        taps.setAccessible(true);
+        ((Map<?, ?>) taps.get(null)).clear();
+        post("/stub/set_advertisement", "");
+        await(() -> DemoApplication.Companion.getSSDKToken() != null);
+        return app;
+    }
+
+    /** Leaves the room a test joined. */
+    static void leaveRoom() {
+        ZegoInRoomService service = ZegoRoomKit.getInRoomService();
+        if (service.getCurrentRoomInfo() != null) {
+            List<ZegoRoomKitError> left = new ArrayList<>();
+            service.leaveRoom(new ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE), left::add);
+            await(() -> !left.isEmpty());
+        }
+    }
+
+    /** A room the demo server schedules now for its host, as another device of that user would: its ID. */
+    static String scheduleRoom(long hostUid, String subject, int roomType) throws Exception {
+        JSONObject request = new JSONObject().put("uid", hostUid).put("subject", subject).put("room_type", roomType)
+                .put("begin_timestamp", System.currentTimeMillis()).put("duration", 30).put("pid", 1001)
+                .put("host", new JSONObject().put("uid", hostUid).put("name", "host"));
+        return post(Config.ENV_PATHS[0] + "/demo/create_room", request.toString()).getJSONObject("data").getString("room_id");
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The screen the app started last, created as Android would. */
+    static <A extends Activity> ActivityController<A> open(Class<A> type) {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The text of the app's last toast (a custom view). */
+    static String toast() {
+        TextView text = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_tv);
+        return text.getText().toString();
+    }
+
+    /** Taps the view under root that shows that text. */
+    static void tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            assertTrue(root.performClick());
+            return;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (found(group.getChildAt(i), text)) {
+                    tapText(group.getChildAt(i), text);
+                    return;
+                }
+            }
+        }
+        fail("no " + text);
+    }
+
+    private static boolean found(View view, String text) {
+        if (view instanceof TextView) return text.equals(((TextView) view).getText().toString());
+        if (!(view instanceof ViewGroup)) return false;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (found(((ViewGroup) view).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The content of the popup window the app showed last. */
+    static View popup() {
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window.isShowing());
+        return window.getContentView();
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on other threads). */
