@@ -408,7 +408,7 @@ public final class RoomServer {
 
         JsonObject roomInfo = new JsonObject();
         roomInfo.addProperty("room_id", room.id);
-        roomInfo.addProperty("subject", room.id);
+        roomInfo.addProperty("subject", DemoServer.room(room.id) != null ? DemoServer.room(room.id).subject : room.id);
         roomInfo.addProperty("host_id", room.hostId);
         roomInfo.addProperty("host_nick_name", room.hostName);
         roomInfo.addProperty("create_time", room.createTime);

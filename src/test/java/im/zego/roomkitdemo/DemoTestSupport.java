@@ -19,6 +19,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import im.zego.gologin.GoLoginManager;
+import im.zego.gologin.advertise.GoAdImageView;
 import im.zego.gologin.slide.SlidingVerificationCode;
 import im.zego.gologin.utils.CheckDoubleClick;
 import im.zego.roomkit.service.ZegoInRoomService;
@@ -82,7 +83,7 @@ final class DemoTestSupport {
         Field taps = CheckDoubleClick.class.getDeclaredField("lastClickTimes");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();
-        post("/stub/set_advertisement", "");
+        setAdvertisement("");
         await(() -> DemoApplication.Companion.getSSDKToken() != null);
         return app;
     }
@@ -171,8 +172,17 @@ final class DemoTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Sets the ad the stand-in answers where the banner asks (its address is fixed when its class first loads). */
+    static void setAdvertisement(String ad) throws Exception {
+        post(new URL(GoAdImageView.ADVERTISE_INFO_URL.replace("/misc/get_advertisement", "/stub/set_advertisement")), ad);
+    }
+
     static JSONObject post(String path, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        return post(new URL(server.url() + path), body);
+    }
+
+    private static JSONObject post(URL url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body.getBytes(StandardCharsets.UTF_8));
