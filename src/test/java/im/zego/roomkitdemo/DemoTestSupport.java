@@ -30,6 +30,8 @@ import im.zego.roomkitcore.service.ZegoLeaveRoomType;
 import im.zego.roomkitcore.service.ZegoRoomKitError;
 import im.zego.roomkitcore.service.ZegoRoomKitRole;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -80,6 +82,7 @@ final class DemoTestSupport {
         DemoMainActivity.Companion.setJoinRoomUIConfig(new ZegoJoinRoomUIConfig());
         GoLoginManager.getInstance().adImageJsonObject = null;
         GoLoginManager.getInstance().reqAdImageInfoCallback = null;
+        GoLoginManager.getInstance().setOverSeaUser(false);
         Field taps = CheckDoubleClick.class.getDeclaredField("lastClickTimes");
         taps.setAccessible(true);
         ((Map<?, ?>) taps.get(null)).clear();
@@ -148,6 +151,14 @@ final class DemoTestSupport {
             if (found(((ViewGroup) view).getChildAt(i), text)) return true;
         }
         return false;
+    }
+
+    /** A row of the meeting list, laid out as on the screen. */
+    static View row(Activity list, int position) {
+        RecyclerView rows = list.findViewById(R.id.meeting_listview);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1200);
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The content of the popup window the app showed last. */

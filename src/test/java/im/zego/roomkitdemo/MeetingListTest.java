@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import im.zego.gologin.GoLoginManager;
@@ -82,10 +81,7 @@ public class MeetingListTest {
     }
 
     private View row(int position) {
-        RecyclerView rows = list.findViewById(R.id.meeting_listview);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 720, 1200);
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return DemoTestSupport.row(list, position);
     }
 
     private int bottomColour() {
