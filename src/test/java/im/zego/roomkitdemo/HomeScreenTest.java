@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The home screen, as the login leads to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +125,13 @@ public class HomeScreenTest {
         assertEquals(null, ZegoRoomKit.getInRoomService().getCurrentRoomInfo());
 
         Thread.sleep(1000);
+        ((EditText) home.findViewById(R.id.quick_join_room_id_edit)).setText("999999999");
+        int shown = ShadowToast.shownToastCount();
+        text(R.id.quick_login_btn).performClick();
+        DemoTestSupport.await(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("房间不存在", DemoTestSupport.toast());
+
+        Thread.sleep(1000);
         ((EditText) home.findViewById(R.id.quick_join_room_id_edit)).setText(roomId);
         text(R.id.quick_login_btn).performClick();
         DemoTestSupport.await(() -> ZegoRoomKit.getInRoomService().getCurrentRoomInfo() != null);
@@ -132,6 +140,22 @@ public class HomeScreenTest {
 
         controller.pause().resume();
         assertEquals(ZegoInRoomActivity.class.getName(), DemoTestSupport.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void testLoginNeedsBothFieldsAndEntersTheMeetingListAsThatUser() throws Exception {
+        openHome();
+        ((TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ((EditText) home.findViewById(R.id.test_login_user_name_edit)).setText("");
+        text(R.id.test_login_btn).performClick();
+        assertEquals(home.getString(R.string.roomkit_quick_join_failed_nickname_empty), DemoTestSupport.toast());
+        Thread.sleep(1000);
+        ((EditText) home.findViewById(R.id.test_login_user_name_edit)).setText("TestUser");
+        text(R.id.test_login_btn).performClick();
+        DemoTestSupport.open(DemoMeetingListActivity.class);
+        assertEquals(123456789012L, RoomKitConfig.INSTANCE.getUserID());
+        assertEquals("TestUser", RoomKitConfig.INSTANCE.getUserName());
+        assertTrue(RoomKitConfig.INSTANCE.isLogin());
     }
 
     @Test
