@@ -213,7 +213,7 @@ final class DemoTestSupport {
 
     /** On the login screen: agrees to the terms, asks for a code, passes the slide, types the texted code and logs in. */
     static Intent logIn(Activity login, String phone) throws Exception {
-        ShadowLooper.idleMainLooper();
+        await(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(im.zego.gologin.R.id.agree).performClick();
         ((EditText) login.findViewById(im.zego.gologin.R.id.et_input_phone)).setText(phone);
         login.findViewById(im.zego.gologin.R.id.code_verification).performClick();
