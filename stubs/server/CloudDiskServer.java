@@ -35,6 +35,7 @@ public final class CloudDiskServer {
     }
 
     static void install(StubServer server) {
+        disks.clear();
         server.route("/cloud_disk/list_folder", body -> handle(body, (session, data) -> {
             Map<String, JsonObject> disk = disk(data.get("cloud_disk_type").getAsInt(), session, null);
             String folderId = data.get("folder_id").getAsString();

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 public final class DemoServer {
     /** Room roles as the app reads user_role. */
-    public static final int ROLE_ATTENDEE = 1;
-    public static final int ROLE_HOST = 2;
-    public static final int ROLE_ASSISTANT = 3;
+    static final int ROLE_ATTENDEE = 1;
+    static final int ROLE_HOST = 2;
+    static final int ROLE_ASSISTANT = 3;
 
     static final int ERROR_SIGN = 1001;
     static final int ERROR_SECRET_ID = 1002;
@@ -38,11 +38,11 @@ public final class DemoServer {
         public final String roomId;
         public final long creatorId;
         public final int roomType;
-        public final int productId;
-        public final long beginTimestamp;
+        private final int productId;
+        private final long beginTimestamp;
         /** In minutes. */
-        public final int duration;
-        public final int maxAttendeeCount;
+        private final int duration;
+        private final int maxAttendeeCount;
         final String subject;
         final JSONObject settings;
         final Set<Long> assistants = ConcurrentHashMap.newKeySet();
@@ -64,7 +64,7 @@ public final class DemoServer {
         }
 
         /** The creator is the host, the named assistants are co-hosts, everyone else attends. */
-        public int roleOf(long uid) {
+        private int roleOf(long uid) {
             if (uid == creatorId) return ROLE_HOST;
             return assistants.contains(uid) ? ROLE_ASSISTANT : ROLE_ATTENDEE;
         }

@@ -20,16 +20,16 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import static server.DemoServer.ROLE_ASSISTANT;
+import static server.DemoServer.ROLE_ATTENDEE;
+import static server.DemoServer.ROLE_HOST;
+
 public final class RoomServer {
     static final int NOT_EXIST = 10001;
     static final int TOKEN_ERROR = 10002;
     static final int ASSISTANT_FULL = 10003;
     static final int NOT_ALLOWED = 10006;
     static final int LOCKED = 10007;
-
-    static final int ROLE_ATTENDEE = 1;
-    static final int ROLE_HOST = 2;
-    static final int ROLE_ASSISTANT = 3;
 
     /** Status types of /room/notify_user_status, as the core numbers them. */
     static final int ROLE_CHANGE = 1;
@@ -425,7 +425,7 @@ public final class RoomServer {
         configs.addProperty("allow_use_mic", 2);
         configs.addProperty("im_type", 1);
         configs.addProperty("default_room_mode", 2);
-        configs.addProperty("max_shared_files_count", 2);
+        // No max_shared_files_count: a server may leave it out, and the app then allows 2 open files.
         configs.addProperty("max_sharing_whiteboards_count", 3);
         JsonObject result = new JsonObject();
         result.add("app_info", new JsonObject());

@@ -74,6 +74,12 @@ final class DemoTestSupport {
         config.setLogin(false);
         config.setRegionChina(true);
         config.setSIsUseStreamL3Setting(false);
+        config.setEnableHandwriting(false);
+        config.setFixInOutRoomMessage(false);
+        config.setHiddenInOutRoomMessage(false);
+        config.setShowIMAvatar(false);
+        ZegoRoomKit.getRoomSettings().setIsMicrophoneOnWhenJoiningRoom(true);
+        ZegoRoomKit.getRoomSettings().setIsCameraOnWhenJoiningRoom(true);
         DemoMainActivity.Companion.setProductID(config.getProductID_smallRoom());
         DemoMainActivity.Companion.setRoleType(ZegoRoomKitRole.Attendee);
         DemoMainActivity.Companion.setRoomTypePosition(0);

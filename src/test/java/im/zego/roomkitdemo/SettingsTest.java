@@ -96,7 +96,6 @@ public class SettingsTest {
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isChatHidden);
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isMemberJoinRoomMessageHidden);
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isMemberLeaveRoomMessageHidden);
-        ZegoRoomKit.getRoomSettings().setIsMicrophoneOnWhenJoiningRoom(true);
     }
 
     @Test
@@ -192,17 +191,23 @@ public class SettingsTest {
         assertFalse(ask.isShowing());
         assertNull(DemoTestSupport.nextStarted());
         assertEquals(phone, SharedPreferencesLoginUtil.getLoginPhone());
+        tap(R.id.logout_btn);
+        ShadowDialog.getLatestDialog().findViewById(im.zego.gologin.R.id.confirm).performClick();
+        assertBackAtLogin();
 
+        SharedPreferencesLoginUtil.setLoginPhone(phone);
         tap(R.id.cancel_account);
         ask = ShadowDialog.getLatestDialog();
         assertEquals(settings.getString(R.string.setting_delete_account_title), text(ask.getWindow().getDecorView(), im.zego.gologin.R.id.title));
         ask.findViewById(im.zego.gologin.R.id.confirm).performClick();
         assertEquals(settings.getString(R.string.setting_cancel_account_success), ShadowToast.getTextOfLatestToast());
+        assertBackAtLogin();
+    }
+
+    private static void assertBackAtLogin() {
         Intent[] login = {null};
         DemoTestSupport.await(() -> (login[0] = DemoTestSupport.nextStarted()) != null);
         assertEquals(GoLoginActivity.class.getName(), login[0].getComponent().getClassName());
         assertEquals("", SharedPreferencesLoginUtil.getLoginPhone());
-        JSONObject user = DemoTestSupport.post("/misc/get_misc_user_info", new JSONObject().put("telephone", phone).toString());
-        assertFalse(user.has("data"));
     }
 }

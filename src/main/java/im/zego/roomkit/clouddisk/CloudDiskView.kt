@@ -140,7 +140,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
 
     private lateinit var enterpriseCloudDiskDrawable: Drawable
     private lateinit var myCloudDiskDrawable: Drawable
-    private var isMyCloudDiskDisplayed: Boolean = false
+    private var isMyCloudDiskDisplayed: Boolean = true
     private lateinit var switchCloudDiskLayout: ConstraintLayout
     /**
      * A single Timer for the view's lifetime. Its tasks run off the main thread.
@@ -500,6 +500,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
      * view.
      */
     private fun onCloudSwitch(diskType: ZegoCloudDiskType) {
+        isMyCloudDiskDisplayed = false
         curCloudDiskIndicator.isSelected = false
         curSelDiskType = diskType
         fileService.switchToCloudDisk(diskType, null)

@@ -2,12 +2,10 @@ package im.zego.roomkit.clouddisk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static im.zego.roomkitcore.RoomTestSupport.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -17,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +32,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import im.zego.roomkit.R;
 import im.zego.roomkit.service.ZegoInRoomActivity;
@@ -47,9 +42,7 @@ import im.zego.roomkitcore.clouddisk.SharedFileInfo;
 import im.zego.roomkitcore.clouddisk.ZegoCloudDiskType;
 import im.zego.roomkitcore.RoomTestSupport;
 import im.zego.roomkitcore.clouddisk.ZegoFileType;
-import im.zego.roomkitcore.info.ConfigInfo;
 import im.zego.roomkitcore.service.ZegoFileService;
-import im.zego.roomkitcore.service.ZegoInitConfig;
 import im.zego.roomkitcore.service.ZegoJoinRoomConfig;
 import im.zego.roomkitcore.service.ZegoLeaveRoomCommand;
 import im.zego.roomkitcore.service.ZegoLeaveRoomType;
@@ -59,7 +52,6 @@ import im.zego.roomkitcore.service.ZegoRoomKitRole;
 import im.zego.roomkitcore.service.ZegoRoomParameter;
 import im.zego.superboard.ZegoSuperBoardManager;
 import server.CloudDiskServer;
-import server.StubServer;
 
 /** The in-room cloud disk, driven as a member does, against the server stand-in's disks. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,7 +59,6 @@ public class CloudDiskViewTest {
     private static final int ROOM = ZegoCloudDiskType.ROOM_DISK.value();
     private static final int PERSONAL = ZegoCloudDiskType.PERSONAL_DISK.value();
     private static final int COMPANY = ZegoCloudDiskType.COMPANY_DISK.value();
-    private static StubServer server;
     private static int count;
     private final ZegoInRoomService service = ZegoRoomKit.getInRoomService();
     private String roomId;
@@ -77,18 +68,9 @@ public class CloudDiskViewTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = StubServer.start();
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        ZegoInitConfig config = new ZegoInitConfig();
-        config.setSecretID(7);
-        ZegoRoomKit.init(config, error -> { }, app);
+        roomId = RoomTestSupport.setUp();
         service.setRoomParameter(new ZegoRoomParameter());
-        count++;
-        roomId = String.valueOf(300000000L + count * 1000 + System.nanoTime() % 1000);
-        uid = String.valueOf(700 + count);
+        uid = String.valueOf(700 + ++count);
     }
 
     @After
@@ -151,8 +133,6 @@ public class CloudDiskViewTest {
         assertEquals("At most 2 files can be open at once", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("a.pdf" + roomId, "b.pdf" + roomId),
                 new ArrayList<>(ZegoRoomKitCoreManager.shareService.shareModelMap.keySet()));
-        // A room config without the limit still lets files open.
-        assertEquals(2, new Gson().fromJson("{}", ConfigInfo.class).getMaxSharedFilesCount());
     }
 
     @Test
@@ -164,9 +144,7 @@ public class CloudDiskViewTest {
 
         chooseForUpload(R.id.upload_picture, "anim.gif");
         assertEquals("GIF pictures cannot be uploaded", ShadowToast.getTextOfLatestToast());
-        // The picture picked elsewhere in the app comes by broadcast.
-        screen.sendBroadcast(new Intent(CloudDiskView.PICTURE_SELECT_ACTION).setPackage(screen.getPackageName())
-                .putExtra("uri", Uri.fromFile(localFile("photo.png"))));
+        chooseForUpload(R.id.upload_picture, "photo.png");
         awaitFiles(2);
         assertEquals(List.of("photo.png", "report.pdf"), names());
         List<ZegoFileType> types = new ArrayList<>();
@@ -215,6 +193,9 @@ public class CloudDiskViewTest {
         dialog.requireView().findViewById(R.id.dialog_right_button).performClick();
         await(() -> names().isEmpty() && "Deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, disk.findViewById(R.id.personal_file_empty).getVisibility());
+        switchTo(R.id.relatedList);
+        row("shared.pdf").performLongClick();
+        assertEquals(View.GONE, disk.findViewById(R.id.delete).getVisibility());
     }
 
     @Test
@@ -334,18 +315,4 @@ public class CloudDiskViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 8000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            idle(5);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
