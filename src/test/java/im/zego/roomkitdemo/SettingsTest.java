@@ -18,6 +18,10 @@ import com.google.gson.JsonObject;
 import im.zego.gologin.GoLoginActivity;
 import im.zego.gologin.utils.SharedPreferencesLoginUtil;
 import im.zego.roomkit.service.ZegoRoomKit;
+import im.zego.roomkitcore.gateway.ZegoGatewayCallback;
+import im.zego.roomkitcore.gateway.meeting.api.GetMeetingAttendeeList;
+import im.zego.roomkitcore.gateway.meeting.api.MeetingAttendeeModel;
+import im.zego.roomkitcore.roomapi.RoomGateway;
 import im.zego.roomkitdemo.webview.JsWebView;
 
 import org.json.JSONObject;
@@ -35,6 +39,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.LogServer;
@@ -80,7 +86,6 @@ public class SettingsTest {
         DemoMeetingSettingActivity room = DemoTestSupport.open(DemoMeetingSettingActivity.class).get();
         room.findViewById(R.id.mute_mic_switch).performClick();
         room.findViewById(R.id.in_out_room_message_hidden).performClick();
-        assertFalse(ZegoRoomKit.getRoomSettings().isMicrophoneOnWhenJoiningRoom());
         room.findViewById(R.id.left_icon).performClick();
         assertTrue(room.isFinishing());
         tap(R.id.custom_ui_layout);
@@ -96,6 +101,30 @@ public class SettingsTest {
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isChatHidden);
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isMemberJoinRoomMessageHidden);
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isMemberLeaveRoomMessageHidden);
+        // The server holds what the join turned on: the camera, not the muted mic.
+        DemoTestSupport.await(() -> attendee(8001).isCameraEnable());
+        assertFalse(attendee(8001).isMicEnable());
+    }
+
+    /** The user's entry in the attendee list the room server gives the app. */
+    private static MeetingAttendeeModel attendee(long uid) {
+        List<MeetingAttendeeModel> found = new ArrayList<>();
+        RoomGateway.getAttendeeList(new ZegoGatewayCallback<GetMeetingAttendeeList>() {
+            @Override
+            public void onSuccess(GetMeetingAttendeeList list) {
+                for (MeetingAttendeeModel model : list.getAttendeeModelList()) {
+                    if (model.getUid() == uid) {
+                        found.add(model);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+            }
+        });
+        DemoTestSupport.await(() -> !found.isEmpty());
+        return found.get(0);
     }
 
     @Test

@@ -9,6 +9,8 @@ import im.zego.roomkitcore.gateway.meeting.api.ZegoOSSConfig;
 import im.zego.roomkitcore.params.GlobalParams;
 import im.zego.roomkitcore.roomapi.RoomGateway;
 import im.zego.roomkitcore.service.ZegoRoomKitCoreManager;
+import im.zego.roomkitcore.service.ZegoRoomService;
+import im.zego.roomkitcore.service.ZegoRoomSettings;
 import im.zego.roomkitcore.service.member.ZegoMemberModel;
 import im.zego.roomkitcore.sessionsync.SessionSyncModule;
 import im.zego.roomkitcore.streammanager.room.ZLRunningRoom;
@@ -78,6 +80,10 @@ public class ZLMeetingManager {
                 runningRoom = room;
                 room.startRoomSession();
                 startStreams(room, setting);
+                if (!reconnect) {
+                    ZegoRoomSettings settings = ZegoRoomService.getRoomSettings();
+                    room.startPublishSelfState(settings.isMicrophoneOnWhenJoiningRoom(), settings.isCameraOnWhenJoiningRoom());
+                }
                 callback.onJoinMeeting(0, room);
             }
 
