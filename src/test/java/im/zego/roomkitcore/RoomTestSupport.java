@@ -22,12 +22,15 @@ import im.zego.roomkitcore.service.ZegoRoomKitRole;
 import im.zego.roomkitcore.service.ZegoRoomService;
 import im.zego.roomkitcore.service.ZegoUserService;
 import im.zego.roomkitdemo.Config;
+import im.zego.zegoexpress.ZegoExpressEngine;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -137,7 +140,7 @@ public final class RoomTestSupport {
     }
 
     /** Pulls the room's data through the room service. */
-    static void pull() {
+    public static void pull() {
         AtomicInteger done = new AtomicInteger();
         rooms.pullAllData(new im.zego.roomkitcore.service.callback.IExecuteCallback() {
             @Override
@@ -152,6 +155,18 @@ public final class RoomTestSupport {
         });
         await(() -> done.get() != 0);
         assertEquals(1, done.get());
+    }
+
+    /** What the app's engine stand-in was told, read from its fields. */
+    @SuppressWarnings("unchecked")
+    public static <T> Map<Object, T> engineState(String field) {
+        try {
+            Field declared = ZegoExpressEngine.class.getDeclaredField(field);
+            declared.setAccessible(true);
+            return (Map<Object, T>) declared.get(ZegoExpressEngine.getEngine());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Another member of the room, speaking to the server stand-in directly as another app would. */

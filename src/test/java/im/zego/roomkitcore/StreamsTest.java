@@ -1,6 +1,7 @@
 package im.zego.roomkitcore;
 
 import static im.zego.roomkitcore.RoomTestSupport.await;
+import static im.zego.roomkitcore.RoomTestSupport.engineState;
 import static im.zego.roomkitcore.RoomTestSupport.join;
 import static im.zego.roomkitcore.RoomTestSupport.pull;
 import static im.zego.roomkitcore.RoomTestSupport.result;
@@ -51,10 +52,8 @@ import im.zego.zegoexpress.entity.ZegoUser;
 
 import org.json.JSONObject;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest {
@@ -81,6 +80,9 @@ public class StreamsTest {
     @Before
     public void setUp() throws Exception {
         roomId = RoomTestSupport.setUp();
+        // Joins with camera and mic off, for the changes the tests make.
+        ZegoRoomService.getRoomSettings().setIsCameraOnWhenJoiningRoom(false);
+        ZegoRoomService.getRoomSettings().setIsMicrophoneOnWhenJoiningRoom(false);
         users.addUserCallback(userCallback);
         rooms.addRoomCallback(roomCallback);
     }
@@ -89,15 +91,9 @@ public class StreamsTest {
     public void tearDown() {
         users.removeUserCallback(userCallback);
         rooms.removeRoomCallback(roomCallback);
+        ZegoRoomService.getRoomSettings().setIsCameraOnWhenJoiningRoom(true);
+        ZegoRoomService.getRoomSettings().setIsMicrophoneOnWhenJoiningRoom(true);
         RoomTestSupport.tearDown();
-    }
-
-    /** What the engine stand-in was told, read from its fields. */
-    @SuppressWarnings("unchecked")
-    private static <T> Map<String, T> engineState(String field) throws Exception {
-        Field declared = ZegoExpressEngine.class.getDeclaredField(field);
-        declared.setAccessible(true);
-        return (Map<String, T>) declared.get(ZegoExpressEngine.getEngine());
     }
 
     @Test
@@ -178,7 +174,7 @@ public class StreamsTest {
 
     /** The play volume the engine stand-in holds for a stream. */
     private static int playVolume(String streamID) throws Exception {
-        return StreamsTest.<Integer>engineState("playVolumes").get(streamID);
+        return RoomTestSupport.<Integer>engineState("playVolumes").get(streamID);
     }
 
     @Test

@@ -121,6 +121,7 @@ final class DemoTestSupport {
 
     /** The screen the app started last, created as Android would. */
     static <A extends Activity> ActivityController<A> open(Class<A> type) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = nextStarted();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();

@@ -131,8 +131,7 @@ public class MeetingListTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
         ZegoInRoomService service = ZegoRoomKit.getInRoomService();
-        DemoTestSupport.await(() -> service.getCurrentRoomInfo() != null);
-        assertFalse(loading.isShowing());
+        DemoTestSupport.await(() -> !loading.isShowing());
         assertEquals(roomId, service.getCurrentRoomInfo().roomID);
         assertTrue(ZegoRoomKitCoreManager.userService.getCurrentUserModel().isHost());
 

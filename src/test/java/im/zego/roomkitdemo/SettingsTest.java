@@ -18,10 +18,7 @@ import com.google.gson.JsonObject;
 import im.zego.gologin.GoLoginActivity;
 import im.zego.gologin.utils.SharedPreferencesLoginUtil;
 import im.zego.roomkit.service.ZegoRoomKit;
-import im.zego.roomkitcore.gateway.ZegoGatewayCallback;
-import im.zego.roomkitcore.gateway.meeting.api.GetMeetingAttendeeList;
-import im.zego.roomkitcore.gateway.meeting.api.MeetingAttendeeModel;
-import im.zego.roomkitcore.roomapi.RoomGateway;
+import im.zego.roomkitcore.service.ZegoRoomKitCoreManager;
 import im.zego.roomkitdemo.webview.JsWebView;
 
 import org.json.JSONObject;
@@ -39,8 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import server.LogServer;
@@ -101,30 +96,9 @@ public class SettingsTest {
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isChatHidden);
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isMemberJoinRoomMessageHidden);
         assertTrue(ZegoRoomKit.getInRoomService().getJoinRoomUIConfig().isMemberLeaveRoomMessageHidden);
-        // The server holds what the join turned on: the camera, not the muted mic.
-        DemoTestSupport.await(() -> attendee(8001).isCameraEnable());
-        assertFalse(attendee(8001).isMicEnable());
-    }
-
-    /** The user's entry in the attendee list the room server gives the app. */
-    private static MeetingAttendeeModel attendee(long uid) {
-        List<MeetingAttendeeModel> found = new ArrayList<>();
-        RoomGateway.getAttendeeList(new ZegoGatewayCallback<GetMeetingAttendeeList>() {
-            @Override
-            public void onSuccess(GetMeetingAttendeeList list) {
-                for (MeetingAttendeeModel model : list.getAttendeeModelList()) {
-                    if (model.getUid() == uid) {
-                        found.add(model);
-                    }
-                }
-            }
-
-            @Override
-            public void onError(int errorCode, String errorMessage) {
-            }
-        });
-        DemoTestSupport.await(() -> !found.isEmpty());
-        return found.get(0);
+        // The join turned the camera on, not the muted mic.
+        assertTrue(ZegoRoomKitCoreManager.userService.getCurrentUserModel().isCameraEnable());
+        assertFalse(ZegoRoomKitCoreManager.userService.getCurrentUserModel().isMicEnable());
     }
 
     @Test

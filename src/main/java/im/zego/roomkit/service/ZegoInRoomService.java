@@ -23,6 +23,7 @@ import im.zego.roomkitcore.service.ZegoRoomKitError;
 import im.zego.roomkitcore.service.ZegoRoomParameter;
 import im.zego.roomkitcore.service.ZegoStreamService;
 import im.zego.roomkitcore.service.ZegoUserParameter;
+import im.zego.roomkitcore.service.callback.IExecuteCallback;
 import im.zego.roomkitcore.service.callback.IZegoLeaveRoomCallback;
 import im.zego.roomkitcore.service.callback.IZegoSendCustomMessageCallBack;
 import im.zego.roomkitcore.service.stream.BaseVideoView;
@@ -72,10 +73,27 @@ public class ZegoInRoomService {
                 videoView = new BaseVideoView(activity.getApplicationContext());
                 videoView.setStream(String.valueOf(room.getHostId()), ZegoStreamType.mainStreamVideo, null, null);
                 minimized = false;
-                activity.startActivity(new Intent(activity, ZegoInRoomActivity.class));
+                // The room's status, members and streams are pulled before the in-room screen shows them.
+                ZegoRoomKitCoreManager.roomService.pullAllData(new IExecuteCallback() {
+                    @Override
+                    public void onSuccess(Object data) {
+                        enter(activity, callback);
+                    }
+
+                    @Override
+                    public void onFailed(int errorCode) {
+                        enter(activity, callback);
+                    }
+                });
+            } else {
+                callback.onResult(ZegoRoomKitError.getErrorMap(errorCode));
             }
-            callback.onResult(ZegoRoomKitError.getErrorMap(errorCode));
         });
+    }
+
+    private void enter(Activity activity, IZegoRoomKitCallback callback) {
+        activity.startActivity(new Intent(activity, ZegoInRoomActivity.class));
+        callback.onResult(ZegoRoomKitError.SUCCESS);
     }
 
     public void leaveRoom(ZegoLeaveRoomCommand command, IZegoLeaveRoomCallback callback) {

@@ -81,8 +81,10 @@ public class ZLMeetingManager {
                 room.startRoomSession();
                 startStreams(room, setting);
                 if (!reconnect) {
+                    // The join settings become the member's own state, which the pull after the join sends.
                     ZegoRoomSettings settings = ZegoRoomService.getRoomSettings();
-                    room.startPublishSelfState(settings.isMicrophoneOnWhenJoiningRoom(), settings.isCameraOnWhenJoiningRoom());
+                    room.getSelfMember().setMicEnable(settings.isMicrophoneOnWhenJoiningRoom());
+                    room.getSelfMember().setCameraEnable(settings.isCameraOnWhenJoiningRoom());
                 }
                 callback.onJoinMeeting(0, room);
             }

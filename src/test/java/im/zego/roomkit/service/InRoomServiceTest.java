@@ -2,6 +2,7 @@ package im.zego.roomkit.service;
 
 import static im.zego.roomkitcore.RoomTestSupport.await;
 import static im.zego.roomkitcore.RoomTestSupport.config;
+import static im.zego.roomkitcore.RoomTestSupport.engineState;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,7 +43,12 @@ import java.util.concurrent.TimeUnit;
 
 import im.zego.roomkit.R;
 import im.zego.roomkit.shareview.whiteboard.ToolTextStylePopWindow;
+import im.zego.roomkitcore.RoomTestSupport;
 import im.zego.roomkitcore.RoomTestSupport.Peer;
+import im.zego.roomkitcore.gateway.ZegoGatewayCallback;
+import im.zego.roomkitcore.gateway.meeting.api.GetMeetingAttendeeList;
+import im.zego.roomkitcore.gateway.meeting.api.MeetingAttendeeModel;
+import im.zego.roomkitcore.roomapi.RoomGateway;
 import im.zego.roomkitcore.message.ZegoMessageInfo;
 import im.zego.roomkitcore.service.ZegoButtonEventType;
 import im.zego.roomkitcore.service.ZegoInitConfig;
@@ -55,6 +61,14 @@ import im.zego.roomkitcore.service.ZegoRoomKitCoreManager;
 import im.zego.roomkitcore.service.ZegoRoomKitError;
 import im.zego.roomkitcore.service.ZegoRoomKitRole;
 import im.zego.roomkitcore.service.ZegoRoomParameter;
+import im.zego.roomkitcore.service.member.ZegoMemberModel;
+import im.zego.roomkitcore.service.stream.BaseVideoView;
+import im.zego.roomkitcore.streammanager.ZLSDK;
+import im.zego.zegoexpress.ZegoExpressEngine;
+import im.zego.zegoexpress.constants.ZegoPlayerState;
+import im.zego.zegoexpress.constants.ZegoPublishChannel;
+import im.zego.zegoexpress.entity.ZegoCanvas;
+import im.zego.zegoexpress.entity.ZegoUser;
 import server.LogServer;
 import server.StubServer;
 
@@ -140,6 +154,53 @@ public class InRoomServiceTest {
         assertEquals("feedback", upload.get("name").getAsString());
         assertEquals(ZegoRoomKit.getDeviceID(), upload.get("device_id").getAsString());
         assertTrue(upload.get("log").getAsString().contains("roomID:" + roomId));
+    }
+
+    @Test
+    public void aJoinPullsTheRoomSoTheOwnCameraGoesOutAndTheHostPlays() throws Exception {
+        // The host joins with the camera on and the mic off: the member list holds it so at once.
+        ZegoRoomKit.getRoomSettings().setIsMicrophoneOnWhenJoiningRoom(false);
+        ZegoInRoomActivity screen;
+        try {
+            screen = join(roomId, 19, ZegoRoomKitRole.Host);
+        } finally {
+            ZegoRoomKit.getRoomSettings().setIsMicrophoneOnWhenJoiningRoom(true);
+        }
+        ZegoMemberModel self = ZegoRoomKitCoreManager.userService.getUserModel("19");
+        assertTrue(self.isCameraEnable());
+        assertFalse(self.isMicEnable());
+        // After Start the own stream goes out, the screen previews it, and a later pull leaves the server's camera on.
+        screen.findViewById(R.id.tv_begin_room).performClick();
+        await(() -> ZLSDK.getStreamManager().isPublishingMainChannel());
+        BaseVideoView video = (BaseVideoView) service.getCurrentVideoView();
+        assertSame(video.getTextureView(), ((ZegoCanvas) engineState("previewCanvases").get(ZegoPublishChannel.MAIN)).view);
+        RoomTestSupport.pull();
+        List<MeetingAttendeeModel> record = new ArrayList<>();
+        RoomGateway.getAttendeeList(new ZegoGatewayCallback<GetMeetingAttendeeList>() {
+            @Override
+            public void onSuccess(GetMeetingAttendeeList list) {
+                record.addAll(list.getAttendeeModelList());
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMessage) {
+            }
+        });
+        await(() -> !record.isEmpty());
+        assertTrue(record.get(0).isCameraEnable());
+        assertFalse(record.get(0).isMicEnable());
+
+        // An attendee joins a room whose host is in and publishing: both are members, and the screen plays the host.
+        String hosted = roomId + "2";
+        new Peer(hosted, 17, 2).call("/room/set_user_info", "target_uid", 17, "camera", 2, "type", 2);
+        ZegoExpressEngine host = ZegoExpressEngine.createEngine(1, RuntimeEnvironment.getApplication(), null);
+        host.loginRoom(hosted, new ZegoUser("17", "peer17"));
+        host.startPublishingStream("a_main_17_" + hosted, ZegoPublishChannel.MAIN);
+        leave();
+        join(hosted, 18, ZegoRoomKitRole.Attendee);
+        assertEquals(2, ZegoRoomKitCoreManager.userService.getMemberList().size());
+        await(() -> engineState("playerStates").get("a_main_17_" + hosted) == ZegoPlayerState.PLAYING);
+        host.logoutRoom();
     }
 
     @Test
