@@ -296,7 +296,7 @@ public class GoLoginActivity extends AppCompatActivity implements View.OnClickLi
                 BizAPI.getUserInfo(phoneNumber, new IUserCallback<UserInfo>() {
                     @Override
                     public void onUserInfo(int errorCode, UserInfo userInfo) {
-                        if (errorCode != 0) {
+                        if (errorCode != 0 || userInfo == null) {
                             nBtnLogin.setClickable(true);
                         }
 
@@ -512,12 +512,13 @@ public class GoLoginActivity extends AppCompatActivity implements View.OnClickLi
 
         showLoading();
         BizAPI.getClientRegionData((errorCode, clientRegionData) -> {
-            // A failed region lookup is treated the same as an overseas client. Here the random
-            // identity is always written, even over a stored phone, and the activity leaves
-            // without showing the login form.
+            // A failed region lookup is treated the same as an overseas client: a stored phone is
+            // kept, and the activity leaves without showing the login form.
             if (errorCode != 0 || clientRegionData == null) {
                 GoLoginManager.getInstance().setOverSeaUser(true);
-                randomLoginInfoForOverSeaUser();
+                if (TextUtils.isEmpty(SharedPreferencesLoginUtil.getLoginPhone())) {
+                    randomLoginInfoForOverSeaUser();
+                }
                 jumpToAppOriginEntry();
                 finish();
             } else if (clientRegionData.isOverSea()) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import im.zego.gologin.custom.dialog.CommonDialog;
 import im.zego.gologin.login.GoLoginNameActivity;
 import im.zego.gologin.login.GoWebViewActivity;
 import im.zego.gologin.utils.SharedPreferencesLoginUtil;
+import im.zego.roomkitcore.RoomTestSupport;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -89,16 +91,45 @@ public class LoginScreensTest {
         LoginTestSupport.post(adServer, "/stub/set_advertisement", new JSONObject().put("imageUrl", "http://127.0.0.1:1/ad.png").put("href", href).toString());
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         GoAdImageView banner = new GoAdImageView(host);
-        banner.startImageLoad(null);
+        host.setContentView(banner, new ViewGroup.LayoutParams(300, 100));
+        List<Integer> failures = new ArrayList<>();
+        banner.startImageLoad(displayCallback(failures));
         assertFalse(banner.hasOnClickListeners());
 
         Robolectric.buildActivity(GoLoginActivity.class).setup();
         LoginTestSupport.settle();
         assertEquals(href, GoLoginManager.getInstance().adImageJsonObject.getHref());
+        // The image's address refuses the connection.
+        RoomTestSupport.await(() -> !failures.isEmpty());
+        assertEquals(List.of(GoAdImageView.ERROR_FAIL_GLIDE_LOAD), failures);
         assertTrue(banner.performClick());
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(GoWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(href, page.getStringExtra(GoWebViewActivity.URL));
+    }
+
+    @Test
+    public void aFailedAdRequestIsReportedToTheBanner() {
+        GoAdImageView banner = new GoAdImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Integer> failures = new ArrayList<>();
+        banner.startImageLoad(displayCallback(failures));
+        Robolectric.buildActivity(GoLoginActivity.class).setup();
+        LoginTestSupport.settle();
+        assertEquals(List.of(GoAdImageView.ERROR_FAIL_NETWORK), failures);
+    }
+
+    private static GoAdImageView.IGoAdImageDisplayCompletionCallback displayCallback(List<Integer> failures) {
+        return new GoAdImageView.IGoAdImageDisplayCompletionCallback() {
+            @Override
+            public void onSuccess() {
+                failures.add(0);
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                failures.add(errorCode);
+            }
+        };
     }
 
     @Test

@@ -101,6 +101,9 @@ public class GoAdImageView extends AppCompatImageView {
                     .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            if (adImageDisplayCompletionCallback != null) {
+                                adImageDisplayCompletionCallback.onFailure(ERROR_FAIL_GLIDE_LOAD);
+                            }
                             // Returning false lets Glide carry on with its normal failure handling
                             // for the target.
                             return false;
@@ -143,9 +146,12 @@ public class GoAdImageView extends AppCompatImageView {
 
         }
 
-        // Nothing is loaded and the display callback is not invoked when the ad request fails.
+        // Nothing is loaded when the ad request fails; the display callback hears of it.
         @Override
         public void onFailure() {
+            if (adImageDisplayCompletionCallback != null) {
+                adImageDisplayCompletionCallback.onFailure(ERROR_FAIL_NETWORK);
+            }
         }
     };
 

@@ -21,7 +21,7 @@ public class DataCenterUtils {
 
 	private volatile boolean isInit;
 	// Countries loaded from the assets
-	private List<Country> countryList = new ArrayList<>();
+	private volatile List<Country> countryList = new ArrayList<>();
 
 	private DataCenterUtils() {
 	}
@@ -67,7 +67,9 @@ public class DataCenterUtils {
 					}.getType());
 				}
 				if (list != null) {
-					countryList.addAll(list);
+					// A new list replaces the old one whole, so a reader or a second load never
+					// sees one half filled.
+					countryList = new ArrayList<>(list);
 				}
 				// Set even when the asset is missing or fails to parse, leaving the list empty.
 				isInit = true;

@@ -58,6 +58,7 @@ public class ScreenAdaptationUtil {
         ((Application) context).unregisterActivityLifecycleCallbacks(callback2);
         callback = null;
         callback2 = null;
+        mDensity = 0;
     }
 
     public static void setCustomDensity(final Activity activity) {

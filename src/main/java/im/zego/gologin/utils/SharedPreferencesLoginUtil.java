@@ -81,17 +81,17 @@ public class SharedPreferencesLoginUtil {
 
     public static void setLoginTime(long startTime) {
         if (mApplication == null) {
-            // Before init the write is deferred; its dataMap entry appears only while init runs.
+            // Before init the write is deferred; dataMap holds the value for the getters until then.
             IInitedContentListener l = new IInitedContentListener() {
                 @Override
                 public void onInited() {
                     SharedPreferences pref = getSharedPreferences("login");
                     pref.edit().putLong(START_TIME, startTime).commit();
-                    dataMap.put(START_TIME, startTime);
                 }
             };
 
             initListeners.add(l);
+            dataMap.put(START_TIME, startTime);
             return;
         }
         SharedPreferences pref = getSharedPreferences("login");
@@ -100,8 +100,8 @@ public class SharedPreferencesLoginUtil {
 
     public static long getLoginTime() {
         if (mApplication == null) {
-            // The cast unboxes the entry, so it must be present.
-            return (Long) dataMap.get(START_TIME);
+            // Before any set, the same default as the stored preference.
+            return dataMap.containsKey(START_TIME) ? (Long) dataMap.get(START_TIME) : 0;
         }
         SharedPreferences pref = getSharedPreferences("login");
         return pref.getLong(START_TIME, 0);
@@ -114,11 +114,11 @@ public class SharedPreferencesLoginUtil {
                 public void onInited() {
                     SharedPreferences pref = getSharedPreferences("login");
                     pref.edit().putBoolean(PRIVACY_STATUS, isShow).commit();
-                    dataMap.put(PRIVACY_STATUS, isShow);
                 }
             };
 
             initListeners.add(l);
+            dataMap.put(PRIVACY_STATUS, isShow);
             return;
         }
         SharedPreferences pref = getSharedPreferences("login");
@@ -129,7 +129,7 @@ public class SharedPreferencesLoginUtil {
     public static boolean getPrivacyStatus() {
         if (mApplication == null) {
 
-            boolean isFirst = (Boolean) dataMap.get(PRIVACY_STATUS);
+            boolean isFirst = dataMap.containsKey(PRIVACY_STATUS) ? (Boolean) dataMap.get(PRIVACY_STATUS) : true;
             return isFirst;
         }
         SharedPreferences pref = getSharedPreferences("login");
@@ -145,11 +145,11 @@ public class SharedPreferencesLoginUtil {
                 public void onInited() {
                     SharedPreferences pref = getSharedPreferences("login");
                     pref.edit().putString(LOGIN_PHONE, phone).commit();
-                    dataMap.put(LOGIN_PHONE, phone);
                 }
             };
 
             initListeners.add(l);
+            dataMap.put(LOGIN_PHONE, phone);
             return;
         }
         SharedPreferences pref = getSharedPreferences("login");
@@ -172,7 +172,6 @@ public class SharedPreferencesLoginUtil {
                 public void onInited() {
                     SharedPreferences pref = getSharedPreferences("login");
                     pref.edit().putString(LOGIN_NAME, name).commit();
-                    dataMap.put(LOGIN_NAME, name);
                     // Notified only after the name is stored; in the deferred case this fires
                     // during init.
                     if (null != loginNickNameChangeListener) {
@@ -182,6 +181,7 @@ public class SharedPreferencesLoginUtil {
             };
 
             initListeners.add(l);
+            dataMap.put(LOGIN_NAME, name);
             return;
         }
         SharedPreferences pref = getSharedPreferences("login");

@@ -27,6 +27,7 @@ public class TextInputUtils implements TextWatcher {
 			throw new IllegalArgumentException("The view is empty");
 		}
 		this.mMainView = mainView;
+		setEnabled(defaultEnable);
 		if (mViewSet == null) { // 绑定登录控件
 			mViewSet = new ArrayList<>();
 		}
