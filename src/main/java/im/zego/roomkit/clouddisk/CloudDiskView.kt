@@ -143,9 +143,10 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
     private var isMyCloudDiskDisplayed: Boolean = true
     private lateinit var switchCloudDiskLayout: ConstraintLayout
     /**
-     * A single Timer for the view's lifetime. Its tasks run off the main thread.
+     * A Timer for each run of the progress polling, cancelled when the polling stops. Its tasks
+     * run off the main thread.
      */
-    private var secondTimer: Timer = Timer()
+    private var secondTimer: Timer? = null
     private var progressTimerTask: TimerTask? = null
     private var curSelDiskType: ZegoCloudDiskType = ZegoCloudDiskType.ROOM_DISK //当前展示的云盘
     private var refreshStartTime: Long = 0
@@ -802,7 +803,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
             }
             progressTimerTask = task
-            secondTimer.schedule(task, 0, 500)
+            secondTimer = Timer()
+            secondTimer?.schedule(task, 0, 500)
         }
     }
 
@@ -811,6 +813,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         // main looper still runs.
         progressTimerTask?.cancel()
         progressTimerTask = null
+        secondTimer?.cancel()
+        secondTimer = null
     }
 
     override fun onFileClick(displayFileInfo: DisplayFileInfo) {
@@ -981,7 +985,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
     }
 
     private val isShowCompanyFiles: Boolean
-        get() = !mZLJoinMeetingUIConfig!!.isCompanyFilesHidden
+        get() = mZLJoinMeetingUIConfig?.isCompanyFilesHidden != true
 
     private fun hasUserBindCompany(): Boolean {
         return isShowCompanyFiles

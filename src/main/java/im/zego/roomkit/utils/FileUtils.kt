@@ -151,18 +151,18 @@ object FileUtils {
     @Throws(IOException::class)
     fun copyAssetsFileToSD(context: Context?, srcFileName: String, destFilePath: String) {
         // Throws NullPointerException when context is null.
-        val inputStream = context!!.assets.open(srcFileName)
-        val fos = FileOutputStream(destFilePath)
-        val buffer = ByteArray(1024)
-        var byteCount = 0
-        // The lambda stores the read count and returns it. The loop ends at -1 (end of stream) or
-        // 0.
-        while ({ byteCount = inputStream.read(buffer);byteCount }() > 0) {
-            fos.write(buffer, 0, byteCount)
+        context!!.assets.open(srcFileName).use { inputStream ->
+            FileOutputStream(destFilePath).use { fos ->
+                val buffer = ByteArray(1024)
+                var byteCount = 0
+                // The lambda stores the read count and returns it. The loop ends at -1 (end of
+                // stream) or 0.
+                while ({ byteCount = inputStream.read(buffer);byteCount }() > 0) {
+                    fos.write(buffer, 0, byteCount)
+                }
+                fos.flush()
+            }
         }
-        fos.flush()
-        inputStream.close()
-        fos.close()
     }
 
     /**
@@ -174,39 +174,40 @@ object FileUtils {
     @JvmStatic
     @Throws(IOException::class, ZipException::class)
     fun unZipFile(srcFile: File?, destFolderPath: String) {
-        val tempZipFile = ZipFile(srcFile)
-        val em: Enumeration<*> = tempZipFile.entries()
-        val buffer = ByteArray(1024)
-        // The trailing slash makes entry names join as children of the folder.
-        val path = if (destFolderPath.endsWith("/")) destFolderPath else "$destFolderPath/"
-        while (em.hasMoreElements()) {
-            val entry: ZipEntry = em.nextElement() as ZipEntry
-            if (entry.isDirectory) {
-                // The entry name's chars are turned back into bytes as ISO-8859-1 and decoded as
-                // GB2312, the same conversion getRealFileName applies.
-                val folder = File(String(("$path${entry.name}").toByteArray(Charset.forName("8859_1")), Charset.forName("GB2312")))
-                folder.mkdir()
-                // 防止Zip攻击
-                if (!folder.canonicalPath.startsWith(destFolderPath + File.separator)) {
-                    throw ZipException("Illegal name: $srcFile?.canonicalPath")
+        ZipFile(srcFile).use { tempZipFile ->
+            val em: Enumeration<*> = tempZipFile.entries()
+            val buffer = ByteArray(1024)
+            // The trailing slash makes entry names join as children of the folder.
+            val path = if (destFolderPath.endsWith("/")) destFolderPath else "$destFolderPath/"
+            while (em.hasMoreElements()) {
+                val entry: ZipEntry = em.nextElement() as ZipEntry
+                if (entry.isDirectory) {
+                    // The entry name's chars are turned back into bytes as ISO-8859-1 and decoded as
+                    // GB2312, the same conversion getRealFileName applies.
+                    val folder = File(String(("$path${entry.name}").toByteArray(Charset.forName("8859_1")), Charset.forName("GB2312")))
+                    folder.mkdir()
+                    // 防止Zip攻击
+                    if (!folder.canonicalPath.startsWith(File(destFolderPath).canonicalPath + File.separator)) {
+                        throw ZipException("Illegal name: $srcFile?.canonicalPath")
+                    }
+                    continue
                 }
-                continue
+                val file = getRealFileName(path, entry.name)
+                // 防止Zip攻击：文件不得写到目标文件夹之外
+                if (!file.canonicalPath.startsWith(File(destFolderPath).canonicalPath + File.separator)) {
+                    throw ZipException("Illegal name: ${entry.name}")
+                }
+                BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
+                    val `is`: InputStream = BufferedInputStream(tempZipFile.getInputStream(entry))
+                    `is`.use {
+                        var count: Int
+                        while (`is`.read(buffer, 0, 1024).also { count = it } != -1) {
+                            outputStream.write(buffer, 0, count)
+                        }
+                    }
+                }
             }
-            val file = getRealFileName(path, entry.name)
-            // 防止Zip攻击：文件不得写到目标文件夹之外
-            if (!file.canonicalPath.startsWith(File(destFolderPath).canonicalPath + File.separator)) {
-                throw ZipException("Illegal name: ${entry.name}")
-            }
-            val outputStream = BufferedOutputStream(FileOutputStream(file))
-            val `is`: InputStream = BufferedInputStream(tempZipFile.getInputStream(entry))
-            var count: Int
-            while (`is`.read(buffer, 0, 1024).also { count = it } != -1) {
-                outputStream.write(buffer, 0, count)
-            }
-            `is`.close()
-            outputStream.close()
         }
-        tempZipFile.close()
     }
 
     /**
@@ -255,7 +256,7 @@ object FileUtils {
 
     @JvmStatic
     fun md5HashCode(fis: InputStream): String {
-        // Any failure returns "". On success this method closes the stream itself.
+        // Any failure returns "". This method closes the stream itself.
         return try {
             //拿到一个MD5转换器,如果想使用SHA-1或SHA-256，则传入SHA-1,SHA-256
             val md = MessageDigest.getInstance("MD5")
@@ -264,12 +265,13 @@ object FileUtils {
             var length = -1
             val buffer = ByteArray(1024)
             // Reads 1024 bytes at a time, so memory use stays fixed whatever the file size.
-            length = fis.read(buffer, 0, 1024)
-            while (length != -1) {
-                md.update(buffer, 0, length)
+            fis.use {
                 length = fis.read(buffer, 0, 1024)
+                while (length != -1) {
+                    md.update(buffer, 0, length)
+                    length = fis.read(buffer, 0, 1024)
+                }
             }
-            fis.close()
 
             //转换并返回包含16个元素字节数组,返回数值范围为-128到127
             val md5Bytes = md.digest()
@@ -309,9 +311,10 @@ object FileUtils {
         // GBK is the result for an empty file, for pure ASCII, and when reading fails.
         var charset = "GBK"
         var first3Bytes = ByteArray(3)
+        var bis: BufferedInputStream? = null
         try {
             var checked = false
-            val bis = BufferedInputStream(FileInputStream(file))
+            bis = BufferedInputStream(FileInputStream(file))
             var loc = 0
             bis.mark(0)
             var read = bis.read(first3Bytes, 0, 3)
@@ -368,9 +371,10 @@ object FileUtils {
                 }
                 println(loc.toString() + " " + Integer.toHexString(read))
             }
-            bis.close()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            bis?.close()
         }
         return charset
     }

@@ -96,10 +96,10 @@ class RoomBeginMaskView : FrameLayout {
     fun startCountDown(countTime: Long) {
         Logger.i(TAG, "startCountDown, ${context.resources.configuration.locale}, countTime:$countTime")
         mCountTime = countTime
+        // Cancels any running timer first so two timers never write the same text.
+        mCountDownTimer?.cancel()
         // Zero or negative skips the timer and shows the no-time tip straight away.
         if (countTime > 0) {
-            // Cancels any running timer first so two timers never write the same text.
-            mCountDownTimer?.cancel()
             mCountDownTimer = object : CountDownTimer(countTime, 1000) {
                 override fun onTick(millisSecond: Long) {
                     mCountTime = millisSecond

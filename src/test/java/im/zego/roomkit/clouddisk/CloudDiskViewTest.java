@@ -36,6 +36,7 @@ import java.util.List;
 import im.zego.roomkit.R;
 import im.zego.roomkit.service.ZegoInRoomActivity;
 import im.zego.roomkit.service.ZegoInRoomService;
+import im.zego.roomkit.service.ZegoJoinRoomUIConfig;
 import im.zego.roomkit.service.ZegoRoomKit;
 import im.zego.roomkit.widget.dialog.ZegoMeetingDialog;
 import im.zego.roomkitcore.clouddisk.SharedFileInfo;
@@ -78,6 +79,7 @@ public class CloudDiskViewTest {
         List<ZegoRoomKitError> left = new ArrayList<>();
         service.leaveRoom(new ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE), left::add);
         await(() -> !left.isEmpty());
+        service.setUIConfig(new ZegoJoinRoomUIConfig());
     }
 
     @Test
@@ -86,6 +88,8 @@ public class CloudDiskViewTest {
         CloudDiskServer.addFile(ROOM, roomId, folder, "deck.pdf", ZegoFileType.PDF.value(), "d1" + roomId);
         CloudDiskServer.addFile(ROOM, roomId, "", "notes.txt", ZegoFileType.TXT.value(), "d2" + roomId);
         CloudDiskServer.addFile(COMPANY, "", "", "handbook" + roomId + ".doc", ZegoFileType.DOC.value(), "d3" + roomId);
+        // A room joined without a UI config: the company's disk is offered.
+        service.setUIConfig(null);
         open();
         assertEquals(List.of("notes.txt", "Slides"), names());
         assertEquals("Room files", text(R.id.cur_cloud_disk));
