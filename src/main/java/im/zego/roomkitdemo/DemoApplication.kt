@@ -11,6 +11,7 @@ import android.os.Bundle
 import android.util.Log
 import android.util.Size
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.RelativeLayout
 
@@ -271,6 +272,16 @@ class DemoApplication : Application() {
             floatWindowHeight = floatWindowWidth * mHostViewHeight / mHostViewWidth
         }
 
+        // An existing window is dismissed first, so only one float window is on screen, and the
+        // video view leaves its layout before it joins the new one.
+        if (mFloatWindow != null) {
+            Log.e(
+                TAG,
+                "showFloatView: mFloatWindow != null"
+            )
+            mFloatWindow?.dismiss()
+            (videoView.parent as? ViewGroup)?.removeView(videoView)
+        }
         val floatingView =
             LayoutInflater.from(applicationContext).inflate(R.layout.float_video_view, null)
         val floatLayout: RelativeLayout = floatingView as RelativeLayout
@@ -281,14 +292,6 @@ class DemoApplication : Application() {
             )
         )
         sDemoActivityLifecycleCallbacks!!.topActivity
-        // An existing window is dismissed first, so only one float window is on screen.
-        if (mFloatWindow != null) {
-            Log.e(
-                TAG,
-                "showFloatView: mFloatWindow != null"
-            )
-            mFloatWindow?.dismiss()
-        }
         Log.i(
             TAG, "showFloatView, videoView.width: " + videoView.width
                     + ", videoView.height: " + videoView.height

@@ -310,7 +310,7 @@ class DemoMainActivity : BaseActivity() {
         findViewById<EditText>(R.id.quick_join_name_edit).setText(quickUserName)
 
         // 测试登录
-        findViewById<EditText>(R.id.test_login_user_id_edit).setText("123456789012")
+        findViewById<EditText>(R.id.test_login_user_id_edit).setText(if (testUserID.isNotEmpty()) testUserID else "123456789012")
         findViewById<EditText>(R.id.test_login_user_name_edit).setText("TestUser")
 
         // Selection shows a panel and unselection hides it. Because both callbacks fire on every

@@ -10,6 +10,7 @@ import im.zego.roomkitcore.service.ZegoRoomState
 import im.zego.roomkitcore.service.ZegoRoomType
 import java.io.IOException
 import java.security.MessageDigest
+import java.util.Locale
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
@@ -121,7 +122,7 @@ object DemoRoomManager {
                         body?.let {
                             val code = body.optInt("code")
                             if (code != 0) {
-                                val message = body.optInt("message")
+                                val message = body.optString("message")
                                 callback.onFailure(code, message)
                                 return
                             }
@@ -177,7 +178,7 @@ object DemoRoomManager {
                         ret?.let {
                             val code = ret.optInt("code")
                             if (code != 0) {
-                                val message = ret.optInt("message")
+                                val message = ret.optString("message")
                                 callback.onFailure(code, message)
                                 return
                             }
@@ -274,7 +275,7 @@ object DemoRoomManager {
                         ret?.let {
                             val code = ret.optInt("code")
                             if (code != 0) {
-                                val message = ret.optInt("message")
+                                val message = ret.optString("message")
                                 callback.onFailure(code, message)
                                 return
                             }
@@ -388,7 +389,7 @@ object DemoRoomManager {
                         body?.let {
                             val code = body.optInt("code")
                             if (code != 0) {
-                                val message = body.optInt("message")
+                                val message = body.optString("message")
                                 callback.onFailure(code, message)
                                 return
                             }
@@ -452,6 +453,7 @@ object DemoRoomManager {
         // then 3, 1 and the timestamp, each in decimal. The 3 equals the verify_type the other
         // requests send.
         val filter = String.format(
+            Locale.ROOT,
             "%s%s%d%d%d",
             ss,
             deviceID,

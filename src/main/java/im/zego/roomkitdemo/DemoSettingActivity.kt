@@ -122,11 +122,7 @@ class DemoSettingActivity : BaseActivity() {
         }
         // 退出登录
         findViewById<TextView>(R.id.logout_btn).setOnClickListener {
-            // These resets and leaveRoom run before the confirmation dialog. Cancelling only
-            // dismisses it, so they remain in effect either way.
-            RoomKitConfig.isLogin = false
-            RoomKitConfig.userID = System.currentTimeMillis()
-            ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
+            // The resets and leaveRoom wait for the confirmation; cancelling only dismisses.
             val commonDialog = CommonDialog(this)
             with(commonDialog) {
                 setTitleMsg(getString(R.string.setting_logout_title))
@@ -138,6 +134,9 @@ class DemoSettingActivity : BaseActivity() {
                 setSureListener(View.OnClickListener {
                     dismiss()
                     ToastUtil.showNormalToast(applicationContext, R.string.setting_logout_account_success)
+                    RoomKitConfig.isLogin = false
+                    RoomKitConfig.userID = System.currentTimeMillis()
+                    ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
                     GoLoginManager.getInstance().logout(applicationContext)
                 })
             }
@@ -145,11 +144,8 @@ class DemoSettingActivity : BaseActivity() {
 
         // 注销账户
         findViewById<TextView>(R.id.cancel_account).setOnClickListener {
-            // As with logout, state is reset and the room is left before the user confirms. Cancel
+            // As with logout, state is reset and the room is left once the user confirms. Cancel
             // only dismisses.
-            RoomKitConfig.isLogin = false
-            RoomKitConfig.userID = System.currentTimeMillis()
-            ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
             val commonDialog = CommonDialog(this)
             with(commonDialog) {
                 setTitleMsg(getString(R.string.setting_delete_account_title))
@@ -161,6 +157,9 @@ class DemoSettingActivity : BaseActivity() {
                 setSureListener(View.OnClickListener {
                     dismiss()
                     ToastUtil.showNormalToast(applicationContext, R.string.setting_cancel_account_success)
+                    RoomKitConfig.isLogin = false
+                    RoomKitConfig.userID = System.currentTimeMillis()
+                    ZegoRoomKit.getInRoomService().leaveRoom(ZegoLeaveRoomCommand(ZegoLeaveRoomType.LEAVE)) {}
                     GoLoginManager.getInstance().cancelAccount(applicationContext)
                 })
             }

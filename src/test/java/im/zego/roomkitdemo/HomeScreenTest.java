@@ -28,6 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 /** The home screen, as the login leads to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
@@ -65,6 +69,30 @@ public class HomeScreenTest {
         assertTrue(login.isFinishing());
         assertFalse(home.isFinishing());
         assertEquals(View.VISIBLE, home.findViewById(R.id.quick_login_layout).getVisibility());
+    }
+
+    @Test
+    public void theSdkTokenIsGrantedUnderALocaleWithOtherDigits() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("ar"));
+        List<Object> answers = new ArrayList<>();
+        try {
+            DemoRoomManager.INSTANCE.getSDKToken(RoomKitConfig.INSTANCE.getGetTokenUrl(), new DemoApplication.ExecuteCallback() {
+                @Override
+                public void onSuccess(Object obj) {
+                    answers.add(obj);
+                }
+
+                @Override
+                public void onFailure(int errorCode, Object obj) {
+                    answers.add(errorCode);
+                }
+            });
+            DemoTestSupport.await(() -> !answers.isEmpty());
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertTrue(answers.get(0) instanceof String);
     }
 
     @Test

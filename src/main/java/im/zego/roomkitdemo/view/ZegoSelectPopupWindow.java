@@ -225,12 +225,6 @@ public class ZegoSelectPopupWindow implements PopupWindow.OnDismissListener {
         if (mPopupWindow != null) {
             mPopupWindow.dismiss();
         }
-
-        if (itemList != null) {
-            // After this, clearSelect and radio selection no longer reach earlier items, although
-            // their views stay in the container.
-            itemList.clear();
-        }
     }
 
     public ZegoSelectPopupWindow setRadio(boolean isRadio) {
