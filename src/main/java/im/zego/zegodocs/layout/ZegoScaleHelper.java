@@ -236,8 +236,8 @@ public class ZegoScaleHelper {
         // Each animation frame feeds scale and translation back through updateTransform, so
         // bounds, the matrix and listeners stay consistent.
         mAnimator.addUpdateListener(animation -> {
-            scale = (float) animation.getAnimatedValue(PROPERTY_SCALE);
-            updateTransform((float) animation.getAnimatedValue(PROPERTY_TRAN_X), (float) animation.getAnimatedValue(PROPERTY_TRAN_Y), scale, true);
+            float animatedScale = (float) animation.getAnimatedValue(PROPERTY_SCALE);
+            updateTransform((float) animation.getAnimatedValue(PROPERTY_TRAN_X), (float) animation.getAnimatedValue(PROPERTY_TRAN_Y), animatedScale, true);
         });
         mAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
@@ -316,16 +316,9 @@ public class ZegoScaleHelper {
             case MotionEvent.ACTION_MOVE:
                 final float dx = (lastFocusX - focusX);
                 final float dy = (lastFocusY - focusY);
-                // Panning happens only when zoomed in and not animating or zooming. dx is last
-                // minus current, so the content follows the finger.
-                if (!mInTransform) {
-                    if (scale > 1) {
-                        updateTransform(constrainX(tranX - dx), constrainY(tranY - dy), scale, true);
-                    }
-                }
 
                 // While a tap is pending, lastFocus stays at the down point until movement exceeds
-                // the touch slop.
+                // the touch slop, and nothing pans.
                 if (mTapPending) {
                     final int deltaX = (int) (focusX - downFocusX);
                     final int deltaY = (int) (focusY - downFocusY);
@@ -337,8 +330,15 @@ public class ZegoScaleHelper {
                     }
                 } else {
                     // Moves under one pixel do not advance lastFocus, so they accumulate instead
-                    // of being dropped.
+                    // of being dropped, and pan once they reach a pixel.
                     if (Math.abs(dx) >= 1 || Math.abs(dy) >= 1) {
+                        // Panning happens only when zoomed in and not animating or zooming. dx is
+                        // last minus current, so the content follows the finger.
+                        if (!mInTransform) {
+                            if (scale > 1) {
+                                updateTransform(constrainX(tranX - dx), constrainY(tranY - dy), scale, true);
+                            }
+                        }
                         lastFocusX = focusX;
                         lastFocusY = focusY;
                     }

@@ -1,6 +1,7 @@
 package im.zego.zegodocs.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
@@ -38,6 +39,27 @@ public class ZegoScaleHelperTest {
         assertEquals(1f, helper.getScale(), 0f);
         assertEquals(0f, helper.getTranslateX(), 0.01f);
         assertEquals(0f, helper.getTranslateY(), 0.01f);
+    }
+
+    @Test
+    public void aSlowDragWhenZoomedInMovesTheContentNoFurtherThanTheFinger() {
+        View documentArea = new View(Robolectric.buildActivity(Activity.class).setup().get());
+        documentArea.layout(0, 0, 1000, 1000);
+        ZegoScaleHelper helper = new ZegoScaleHelper(documentArea);
+        helper.setContentSize(1000, 1000);
+        pinch(helper, 500, 500, 200, 400, 600, 800);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        float before = helper.getTranslateX();
+
+        // One finger drags 20 px right in half-pixel steps.
+        downTime = SystemClock.uptimeMillis();
+        helper.onTouchEvent(event(MotionEvent.ACTION_DOWN, 1, 500, 0, 500));
+        for (int step = 1; step <= 40; step++) {
+            helper.onTouchEvent(event(MotionEvent.ACTION_MOVE, 1, 500 + step / 2f, 0, 500));
+        }
+        helper.onTouchEvent(event(MotionEvent.ACTION_UP, 1, 520, 0, 500));
+        float moved = helper.getTranslateX() - before;
+        assertTrue("moved " + moved, moved > 0 && moved <= 20);
     }
 
     /** Two fingers on a horizontal line through the focus, apart by each span in turn, then lifted. */
