@@ -109,7 +109,9 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void aFailedAdRequestIsReportedToTheBanner() {
+    public void aFailedAdRequestIsReportedToTheBanner() throws Exception {
+        // The banner's server answers no ad.
+        LoginTestSupport.post(GoAdImageView.ADVERTISE_INFO_URL.replace("/misc/get_advertisement", ""), "/stub/set_advertisement", "");
         GoAdImageView banner = new GoAdImageView(Robolectric.buildActivity(Activity.class).setup().get());
         List<Integer> failures = new ArrayList<>();
         banner.startImageLoad(displayCallback(failures));
