@@ -255,7 +255,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                         }
 
                         if (folderOrFileInfo.getFile_type() == ZegoFileType.FOLDER.value()) {
-                            folderIdToName.put(folderOrFileInfo.getFile_id(),folderId);
+                            folderIdToName.put(folderOrFileInfo.getFile_id(),folderOrFileInfo.getFile_name());
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                 List<SharedFileInfo> sharedFileInfoList = getSharedFileInfoList(cloudDiskType, getCurrentFolderId());
                 for (int i = 0; i < removeList.size(); i++) {
                     SharedFileInfo sharedFileInfo = removeList.get(i);
-                    if (sharedFileInfo.getFileInfo().getType() == ZegoFileType.FOLDER) {
+                    if (sharedFileInfo.getFileInfo().getType() == ZegoFileType.FOLDER && folderNamesByDisk.containsKey(cloudDiskType)) {
                         folderNamesByDisk.get(cloudDiskType).remove(sharedFileInfo.getFileInfo().getId());
                     }
                     if (sharedFileInfoList != null) {

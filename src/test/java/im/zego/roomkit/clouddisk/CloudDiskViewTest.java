@@ -39,6 +39,7 @@ import im.zego.roomkit.service.ZegoInRoomService;
 import im.zego.roomkit.service.ZegoRoomKit;
 import im.zego.roomkit.widget.dialog.ZegoMeetingDialog;
 import im.zego.roomkitcore.clouddisk.SharedFileInfo;
+import im.zego.roomkitcore.clouddisk.SharedFileManager;
 import im.zego.roomkitcore.clouddisk.ZegoCloudDiskType;
 import im.zego.roomkitcore.RoomTestSupport;
 import im.zego.roomkitcore.clouddisk.ZegoFileType;
@@ -103,6 +104,7 @@ public class CloudDiskViewTest {
         click(row("Slides"));
         assertEquals(List.of("deck.pdf"), names());
         assertEquals("Slides", text(R.id.cur_file_dir_name));
+        assertEquals("Slides", SharedFileManager.getInstance().getCurrentFolderName());
         disk.findViewById(R.id.cur_file_dir_name).performClick();
         await(this::loaded);
         assertEquals(List.of("notes.txt", "Slides"), names());
@@ -201,6 +203,10 @@ public class CloudDiskViewTest {
     @Test
     public void deletingFromTheRoomDiskNamesTheRoom() throws Exception {
         CloudDiskServer.addFile(ROOM, roomId, "", "old.pdf", ZegoFileType.PDF.value(), "o" + roomId);
+        CloudDiskServer.addFile(ROOM, roomId, "", "Old", ZegoFileType.FOLDER.value(), "");
+        // a folder is deleted also when the disk's folder names were cleared
+        SharedFileManager.getInstance().unInitManager(false);
+        SharedFileManager.getInstance().initManager();
         join();
         ZegoFileService files = ZegoRoomKitCoreManager.fileService;
         files.switchToCloudDisk(ZegoCloudDiskType.ROOM_DISK, null);
