@@ -172,6 +172,13 @@ public class RoomControlsTest {
         await(() -> events.contains("leave 53"));
         assertEquals(2, users.getMemberList().size());
 
+        // a listener may remove itself when kicked out
+        rooms.addRoomCallback(new ZegoRoomService.IRoomCallback() {
+            @Override
+            public void onKickOut(NotifyKickOut notify) {
+                rooms.removeRoomCallback(this);
+            }
+        });
         host.call("/room/kickout", "target_uid", 52, "message", "Kick out");
         await(() -> events.contains("kicked by 51 reason 0"));
         assertTrue(events.containsAll(List.of("meeting join 53", "meeting leave 53", "meeting ZLIsKickOuted")));

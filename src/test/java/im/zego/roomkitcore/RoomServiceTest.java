@@ -60,6 +60,7 @@ public class RoomServiceTest {
         assertFalse(rooms.isRunning());
 
         parameter.streamEncryptKey = "0123456789abcdef";
+        parameter.duration = 45;
         im.zego.roomkitcore.service.ZegoJoinRoomConfig noToken = RoomTestSupport.config(roomId, 11, ZegoRoomKitRole.Host);
         noToken.sdkToken = "";
         List<ZegoUIOSSConfig> configs = new ArrayList<>();
@@ -83,6 +84,7 @@ public class RoomServiceTest {
         assertEquals("11", info.host.memberID);
         assertEquals("user11", info.host.memberName);
         assertEquals(1, info.productID);
+        assertEquals(45, info.scheduleDuration);
         assertFalse(rooms.isRoomBegin());
         assertTrue(rooms.isAllowTurnOnCamera());
         assertTrue(users.getCurrentUserModel().isHost());

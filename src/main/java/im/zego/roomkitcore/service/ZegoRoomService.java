@@ -97,7 +97,7 @@ public final class ZegoRoomService {
             // service and clears room data, so this service gets no further room notifications.
             ZLSDK.getMeetingManager().getRunningRoom().markPendingLeaving();
 
-            for (IRoomCallback callback : roomCallbackList) {
+            for (IRoomCallback callback : new CopyOnWriteArrayList<>(roomCallbackList)) {
                 callback.onKickOut(notify);
             }
             unRegisterCallback();
@@ -153,8 +153,8 @@ public final class ZegoRoomService {
         }
     };
     /**
-     * This is a plain ArrayList. Disconnect and reconnect iterate a copy, while the other
-     * notifications iterate it directly.
+     * This is a plain ArrayList. Disconnect, reconnect and kick-out iterate a copy, while the
+     * other notifications iterate it directly.
      */
     private final ArrayList<IRoomCallback> roomCallbackList   = new ArrayList<>();
     /**
@@ -216,7 +216,7 @@ public final class ZegoRoomService {
         config.isAttendeeMicrophoneOn = roomInfo.isEnableAttendeeMic();
         detailRoomInfo.config = config;
         detailRoomInfo.scheduleBeginTimestamp = runningRoom.getRoomCreateTime();
-        detailRoomInfo.scheduleDuration = runningRoom.getUserCount();
+        detailRoomInfo.scheduleDuration = getRoomParameter().duration;
         detailRoomInfo.roomID = runningRoom.getRoomId();
         detailRoomInfo.maxOnStageCount = roomInfo.getMaxOnstageCount();
         // The share model counts as created only when the value is exactly 2. setRoomShareMode
