@@ -12,6 +12,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import im.zego.roomkitcore.RoomTestSupport.Peer;
+import im.zego.roomkitcore.gateway.ZegoGatewaySDKWrapper;
 import im.zego.roomkitcore.gateway.meeting.notify.NotifyInviteOnstage;
 import im.zego.roomkitcore.gateway.meeting.notify.NotifyRespondInvite;
 import im.zego.roomkitcore.gateway.room.GetSearchList;
 import im.zego.roomkitcore.service.ZegoRoomKitRole;
+import im.zego.roomkitcore.service.ZegoUserParameter;
 import im.zego.roomkitcore.service.ZegoUserService;
 import im.zego.roomkitcore.service.member.ZegoMemberModel;
 
@@ -138,6 +141,12 @@ public class MembersTest {
         awaitEvent("leave 62");
         assertNull(users.getUserModel("62"));
         assertEquals(2, users.getMemberList().size());
+
+        // a member announced without the chat key may chat
+        ZegoGatewaySDKWrapper.dispatchNotify("/room/notify_user_list_status",
+                JsonParser.parseString("{\"online_num\": 3, \"users\": [{\"delta\": 1, \"uid\": \"64\", \"nick_name\": \"peer64\"}]}"));
+        await(() -> users.getUserModel("64") != null);
+        assertTrue(users.getUserModel("64").isChatEnable());
     }
 
     @Test
@@ -209,5 +218,16 @@ public class MembersTest {
         assertTrue(urls.containsAll(List.of("http://long/avatar-a", "http://short/unknown")));
         users.getImageLongUrl("http://short/a", urls::add);
         assertEquals("http://long/avatar-a", urls.get(2));
+
+        // another member's new avatar and icon leave this member's own alone
+        ZegoUserParameter own = users.getUserParameter();
+        String avatar = own.avatarUrl;
+        String icon = own.customIconUrl;
+        ZegoGatewaySDKWrapper.dispatchNotify("/room/notify_user_status", JsonParser.parseString(
+                "{\"type\": 10, \"operator_uid\": 81, \"users\": [{\"uid\": 81, \"avatar\": \"http://short/a\", \"icon\": \"http://short/icon81\"}]}"));
+        await(() -> users.getUserModel("81").getLongIcon().equals("http://short/icon81"));
+        assertEquals("http://long/avatar-a", users.getUserModel("81").getLongAvatar());
+        assertEquals(avatar, own.avatarUrl);
+        assertEquals(icon, own.customIconUrl);
     }
 }

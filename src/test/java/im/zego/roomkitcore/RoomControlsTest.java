@@ -100,6 +100,7 @@ public class RoomControlsTest {
         assertFalse(status.isAllowTurnOnCamera());
         assertFalse(status.isAllowTurnOnMic());
         assertEquals(2, status.getRoomMode());
+        assertEquals(1, new com.google.gson.Gson().toJsonTree(status).getAsJsonObject().get("allow_raise_hand").getAsInt());
         assertTrue(rooms.isAllowTurnOnCamera()); // the host may still
         JsonObject server = attendee.post("/room/get_room_info", null).getAsJsonObject("data");
         assertEquals(2, server.get("status").getAsInt());

@@ -361,6 +361,9 @@ public class ZLRunningRoom {
                     // 房间模式变更
                     break;
                 case AllowRaiseHand:
+                    if (status.getAllowRaiseHand() != 0) {
+                        roomStatus.setAllowRaiseHand(status.getAllowRaiseHand() == 2);
+                    }
                     // Any value other than 2 lowers every raised hand locally, stamped with the
                     // current time and changedByMe false. The loop walks a snapshot list rather
                     // than the map itself.
@@ -1014,7 +1017,9 @@ public class ZLRunningRoom {
                             userModel.setLongAvatar(longAvatar);
                             selfMember.setLongAvatar(isSelf(userId) ? longAvatar : selfMember.getLongAvatar());
                             // 刷新本地用户名字头像
-                            ZegoRoomKitCoreManager.userService.setAvatar(longAvatar);
+                            if (isSelf(userId)) {
+                                ZegoRoomKitCoreManager.userService.setAvatar(longAvatar);
+                            }
                         }
                     }
                 });
@@ -1028,7 +1033,9 @@ public class ZLRunningRoom {
                         userModel.setLongIcon(longIcon);
                         selfMember.setLongIcon(isSelf(userId) ? longIcon : selfMember.getLongIcon());
                         // 刷新本地用户名字头像
-                        ZegoRoomKitCoreManager.userService.setCustomIconUrl(longIcon);
+                        if (isSelf(userId) && !TextUtils.isEmpty(longIcon)) {
+                            ZegoRoomKitCoreManager.userService.setCustomIconUrl(longIcon);
+                        }
                     }
                 });
             }

@@ -17,43 +17,43 @@ import im.zego.roomkitcore.service.member.ZegoMemberModel
  */
 data class UpdateUser(
     @SerializedName("type")
-    val type:Int,
+    val type:Int = 0,
     @SerializedName("delta")
-    val delta:Int,
+    val delta:Int = 0,
     //（用户id）
     @SerializedName("uid")
-    val uid:String,
+    val uid:String = "",
 
     //用户名
     @SerializedName("nick_name")
-    val nickName:String,
+    val nickName:String = "",
     /**
      * 1: 观众 2: 主持人 3: 联席主持人 100: 资源管理模块 0: 无此属性
      */
     @SerializedName("role")
-    val role: Int,
+    val role: Int = 0,
     //（1: 已关闭 2: 已开启 0: 无此属性）
     @SerializedName("camera")
-    val camera: Int,
+    val camera: Int = 0,
     //（1: 已关闭 2: 已开启 0: 无此属性）
     @SerializedName("mic")
-    val mic: Int,
+    val mic: Int = 0,
     //（1: 举手中0: 无此属性1: 否）
     @SerializedName("wait")
-    val wait: Int,
+    val wait: Int = 0,
     @SerializedName("can_share")
-    val canShare:Int,
+    val canShare:Int = 0,
     @SerializedName("can_draw")
-    val canDraw:Int,
+    val canDraw:Int = 0,
     //是否禁言，1：聊天被禁言 2：允许聊天(默认允许) 0：无此属性
     @SerializedName("allow_chat")
     val allowChat:Int = 2,
     //（登录时间戳） 13位的时间戳
     @SerializedName("login_timestamp")
-    val loginTimestamp:Long,
+    val loginTimestamp:Long = 0L,
     //是否上台，1：否，2：是
     @SerializedName("onstage_state")
-    val onStage: Int,
+    val onStage: Int = 0,
     //用户头像链接
     @SerializedName("avatar")
     var avatar:String = "",
@@ -69,7 +69,8 @@ data class UpdateUser(
      * Builds a fresh member from this notification alone, so nothing is merged with an existing
      * entry. Only the value 2 becomes true for camera, mic, share, draw, onstage and chat. Both 1
      * (off) and 0 (attribute absent) become false, so an absent attribute cannot be told apart
-     * from an off one. The role is passed through unchanged, including 0 and 100.
+     * from an off one; an absent chat attribute reads as 2. The role is passed through unchanged,
+     * including 0 and 100.
      */
     fun toZLOnLineMember(): ZegoMemberModel {
         // wait and delta are not copied into the member.
