@@ -129,6 +129,13 @@ public class StreamsTest {
         streams.startRenderView2(view);
         assertSame(view.getTextureView(), ((im.zego.zegoexpress.entity.ZegoCanvas) engineState("playCanvases").get(peerStream)).view);
 
+        // a web stream is pulled again when playing restarts
+        String webStream = "web_external_s_" + roomId;
+        other.startPublishingStream(webStream, ZegoPublishChannel.AUX);
+        await(() -> streams.getStreamInfo(webStream) != null);
+        streams.restartPlayAllStreams();
+        assertTrue(engineState("playerStates").containsKey(webStream));
+
         // the host's camera goes on: the main stream is published
         assertEquals("", result(callback -> users.setUserCamera("91", true, true, callback)));
         String ownStream = "a_main_91_" + roomId;

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.TextureView;
 
+import com.google.gson.JsonSyntaxException;
+
 import im.zego.roomkitcore.Logger.Logger;
 import im.zego.roomkitcore.file.StringUtils;
 import im.zego.roomkitcore.gateway.ZegoGatewayCallback;
@@ -836,6 +838,8 @@ public class StreamManager {
                     // to remote streams from fromZegoStream.
                     streamInfo.isPlayStream = false;
 
+                    // A repeated PUBLISHING, as after a reconnect, replaces the earlier record.
+                    streamInfoList.remove(streamInfoById.get(streamID));
                     streamInfoList.add(streamInfo);
                     streamInfoById.put(streamID, streamInfo);
                     ZegoStreamType zegoStreamType = getStreamType(streamID);
@@ -926,9 +930,15 @@ public class StreamManager {
             super.onRoomStreamExtraInfoUpdate(roomID, streamList);
             for (ZegoStream stream : streamList) {
                 String streamID = stream.streamID;
-                // Streams whose extra info does not parse to an object with data are skipped.
-                StreamExtraData extraData = ZLSDK.gson.fromJson(stream.extraInfo, StreamExtraData.class);
-                if (extraData != null && extraData.getData() != null) {
+                // Streams whose extra info is not JSON, or does not parse to an object with data
+                // and share media, are skipped.
+                StreamExtraData extraData;
+                try {
+                    extraData = ZLSDK.gson.fromJson(stream.extraInfo, StreamExtraData.class);
+                } catch (JsonSyntaxException e) {
+                    continue;
+                }
+                if (extraData != null && extraData.getData() != null && extraData.getData().getShareMedia() != null) {
                     int state = extraData.getData().getShareMedia().getState();
                     float progress = extraData.getData().getShareMedia().getCurrentTimeInSecond();
                     for (ZegoStreamService.IStreamServiceCallback callback : serviceCallbacks) {
@@ -1414,7 +1424,7 @@ public class StreamManager {
                     playController.enableAudio(streamInfo, model.isMicEnable());
                 }
             } else {
-                if (isVirtualStreamId(streamInfo.streamID)) {
+                if (isVirtualStreamId(streamInfo.streamID) || isWebExternalStreamId(streamInfo.streamID)) {
                     // 启动音频拉流 和 视频拉流
                     playController.enableAudio(streamInfo, true);
                     playController.enableVideo(streamInfo, true);
