@@ -36,8 +36,9 @@ object FileUtils {
         val file = File(strFilePath)
         //如果path是传递过来的参数，可以做一个非目录的判断
         if (!file.isDirectory) {
-            val input: InputStream = FileInputStream(file)
+            var input: InputStream? = null
             try {
+                input = FileInputStream(file)
                 val buffreader = BufferedReader(InputStreamReader(input, detectEncoding(file)))
                 var line: String?
                 //分行读取
@@ -50,10 +51,10 @@ object FileUtils {
                 input.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
-                input.close()
+                input?.close()
             } catch (e: Exception) {
                 e.printStackTrace()
-                input.close()
+                input?.close()
             }
         }
         return content
@@ -71,7 +72,10 @@ object FileUtils {
             val flag = inputStream.read(head, 0, 3)
             // This returns only for an empty file. With 1 or 2 bytes, the rest of head stays zero,
             // so no mark matches.
-            if (flag == -1) return encoding
+            if (flag == -1) {
+                inputStream.close()
+                return encoding
+            }
 
             //文件前两个字节采用unicode编码
             //指定流中将用来标记位置的读取限制，流在标记后最多允许读取这么多字节数。
