@@ -100,6 +100,7 @@ public class RoomControlsTest {
         assertFalse(status.isAllowTurnOnCamera());
         assertFalse(status.isAllowTurnOnMic());
         assertEquals(2, status.getRoomMode());
+        assertEquals(1, new com.google.gson.Gson().toJsonTree(status).getAsJsonObject().get("allow_raise_hand").getAsInt());
         assertTrue(rooms.isAllowTurnOnCamera()); // the host may still
         JsonObject server = attendee.post("/room/get_room_info", null).getAsJsonObject("data");
         assertEquals(2, server.get("status").getAsInt());
@@ -172,6 +173,13 @@ public class RoomControlsTest {
         await(() -> events.contains("leave 53"));
         assertEquals(2, users.getMemberList().size());
 
+        // a listener may remove itself when kicked out
+        rooms.addRoomCallback(new ZegoRoomService.IRoomCallback() {
+            @Override
+            public void onKickOut(NotifyKickOut notify) {
+                rooms.removeRoomCallback(this);
+            }
+        });
         host.call("/room/kickout", "target_uid", 52, "message", "Kick out");
         await(() -> events.contains("kicked by 51 reason 0"));
         assertTrue(events.containsAll(List.of("meeting join 53", "meeting leave 53", "meeting ZLIsKickOuted")));
