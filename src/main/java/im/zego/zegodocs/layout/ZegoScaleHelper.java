@@ -191,7 +191,7 @@ public class ZegoScaleHelper {
         mMatrix.invert(mInverseMatrix);
     }
 
-    private void animateScale(float scale1, float scale2) {
+    private void animateScale(float fromScale, float toScale) {
         if (mAnimator == null) {
             initAnimator();
         }
@@ -203,12 +203,12 @@ public class ZegoScaleHelper {
 
         // Bounds are computed for the target scale, so the end translation is clamped against the
         // target. For a target of 1 the bounds collapse to [0, 0].
-        updateBounds(scale2);
-        final float tileX = tranX;
-        final float tileY = tranY;
+        updateBounds(toScale);
+        final float startTranX = tranX;
+        final float startTranY = tranY;
 
-        float xx = tileX - (scale2 - scale1) * focusOffsetX;
-        float yy = tileY - (scale2 - scale1) * focusOffsetY;
+        float xx = startTranX - (toScale - fromScale) * focusOffsetX;
+        float yy = startTranY - (toScale - fromScale) * focusOffsetY;
         float newTranX = constrainX(xx);
         float newTranY = constrainY(yy);
         if (Float.isNaN(newTranX)) {
@@ -221,9 +221,9 @@ public class ZegoScaleHelper {
         final float finalX = newTranX;
         final float finalY = newTranY;
 
-        PropertyValuesHolder scaleProperty = PropertyValuesHolder.ofFloat(PROPERTY_SCALE, scale1, scale2);
-        PropertyValuesHolder transX = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_X, tileX, finalX);
-        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_Y, tileY, finalY);
+        PropertyValuesHolder scaleProperty = PropertyValuesHolder.ofFloat(PROPERTY_SCALE, fromScale, toScale);
+        PropertyValuesHolder transX = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_X, startTranX, finalX);
+        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_Y, startTranY, finalY);
 
         mAnimator.setValues(scaleProperty, transX, transY);
         mAnimator.setDuration(mDuration);
@@ -532,9 +532,9 @@ public class ZegoScaleHelper {
     /**
      * The scale is taken as given, without the MIN/MAX clamp. Only the translation is constrained.
      */
-    public void setScale(float scale0, float tranX0, float tranY0) {
+    public void setScale(float newScale, float newTranX, float newTranY) {
         mMatrix.reset();
-        updateTransform(tranX0, tranY0, scale0, false);
+        updateTransform(newTranX, newTranY, newScale, false);
     }
 
     public float getScale() {
