@@ -207,10 +207,8 @@ public class ZegoScaleHelper {
         final float startTranX = tranX;
         final float startTranY = tranY;
 
-        float xx = startTranX - (toScale - fromScale) * focusOffsetX;
-        float yy = startTranY - (toScale - fromScale) * focusOffsetY;
-        float newTranX = constrainX(xx);
-        float newTranY = constrainY(yy);
+        float newTranX = constrainX(startTranX - (toScale - fromScale) * focusOffsetX);
+        float newTranY = constrainY(startTranY - (toScale - fromScale) * focusOffsetY);
         if (Float.isNaN(newTranX)) {
             newTranX = 0;
         }
@@ -218,12 +216,9 @@ public class ZegoScaleHelper {
             newTranY = 0;
         }
 
-        final float finalX = newTranX;
-        final float finalY = newTranY;
-
         PropertyValuesHolder scaleProperty = PropertyValuesHolder.ofFloat(PROPERTY_SCALE, fromScale, toScale);
-        PropertyValuesHolder transX = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_X, startTranX, finalX);
-        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_Y, startTranY, finalY);
+        PropertyValuesHolder transX = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_X, startTranX, newTranX);
+        PropertyValuesHolder transY = PropertyValuesHolder.ofFloat(PROPERTY_TRAN_Y, startTranY, newTranY);
 
         mAnimator.setValues(scaleProperty, transX, transY);
         mAnimator.setDuration(mDuration);
