@@ -50,8 +50,8 @@ class CourseSelectPopWindow(context: Context) : DemoBasePopWindow(
     fun show(anchor: View, listener: SelectCourseListener) {
         showAsDropDown(
             anchor,
-            -DemoUtils.dp2px(mContext, 78.toFloat()),
-            DemoUtils.dp2px(mContext, 2.toFloat())
+            -DemoUtils.dp2px(mContext, 78f),
+            DemoUtils.dp2px(mContext, 2f)
         )
         this.listener = listener
     }

@@ -203,7 +203,7 @@ class DemoApplication : Application() {
                         // Keeps the window's bottom edge 16dp above the bottom of the screen at
                         // the new video height.
                         val height = mFloatWindow?.getVideoHeight(size.width, size.height)
-                        val videoViewHeight = height?.plus(DemoUtils.dp2px(applicationContext, 16.toFloat()))
+                        val videoViewHeight = height?.plus(DemoUtils.dp2px(applicationContext, 16f))
                         videoViewHeight?.let {
                             mFloatWindow?.updatePostion(
                                 DemoUtils.dp2px(applicationContext, 16f),

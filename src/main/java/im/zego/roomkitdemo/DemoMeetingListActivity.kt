@@ -179,8 +179,8 @@ class DemoMeetingListActivity : BaseActivity(),
         // Limits the query to the current local day in the device time zone. For example, a call
         // at 14:30 asks for 00:00:00.000 to 23:59:59.999 of that day.
         val dayMillis = System.currentTimeMillis()
-        val startMillis: Long = getDayStartTime(dayMillis).toLong()
-        val endMillis: Long = getDayEndTime(dayMillis).toLong()
+        val startMillis: Long = getDayStartTime(dayMillis)
+        val endMillis: Long = getDayEndTime(dayMillis)
         DemoRoomManager.listRoom(
             RoomKitConfig.listRoomUrl, startMillis, endMillis,
             DemoApplication.sSDKToken!!,

@@ -150,12 +150,12 @@ class MeetingListAdapter(private val mContext: Context) : RecyclerView.Adapter<R
 
     class MeetingHolder(itemView: View, private val mListener: OnClickItemListener) : RecyclerView.ViewHolder(itemView) {
 
-        var subjectTv: TextView = itemView.findViewById(R.id.meeting_subject) as TextView
-        var meetingIdTv: TextView = itemView.findViewById(R.id.meeting_id) as TextView
-        var startTimeTv: TextView =  itemView.findViewById(R.id.start_time) as TextView
-        var endTimeTv: TextView =  itemView.findViewById(R.id.end_time) as TextView
-        var joinButton: TextView =  itemView.findViewById(R.id.join_btn) as TextView
-        var cancelButton: ImageView =  itemView.findViewById(R.id.cancel_btn) as ImageView
+        var subjectTv: TextView = itemView.findViewById(R.id.meeting_subject)
+        var meetingIdTv: TextView = itemView.findViewById(R.id.meeting_id)
+        var startTimeTv: TextView =  itemView.findViewById(R.id.start_time)
+        var endTimeTv: TextView =  itemView.findViewById(R.id.end_time)
+        var joinButton: TextView =  itemView.findViewById(R.id.join_btn)
+        var cancelButton: ImageView =  itemView.findViewById(R.id.cancel_btn)
         private var mMeeting: ZegoRoomDetailInfo? = null
 
 
