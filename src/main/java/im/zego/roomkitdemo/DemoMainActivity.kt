@@ -560,7 +560,6 @@ class DemoMainActivity : BaseActivity() {
         val roomInfo: ZegoRoomDetailInfo? =  inRoomService.getCurrentRoomInfo()
         // Brings the room view back to the front only when a room is active and not minimized.
         if (roomInfo != null &&  !inRoomService.isMinimized()) {
-            val inRoomService = ZegoRoomKit.getInRoomService()
             inRoomService.displayRoomView(this@DemoMainActivity)
         }
         // 加载上次环境

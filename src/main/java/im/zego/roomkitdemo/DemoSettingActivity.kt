@@ -228,7 +228,7 @@ class DemoSettingActivity : BaseActivity() {
 
         // Position 0 uses smallRoom, 1 uses 1v1 and 2 uses largeRoom. Any other position falls
         // back to smallRoom. Each has a separate out-of-China ID.
-        var appId =
+        DemoMainActivity.productID =
                 when (DemoMainActivity.roomTypePosition) {
                     2 -> {
                         // Only the large room has an L3 variant, chosen by sIsUseStreamL3Setting.
@@ -268,6 +268,5 @@ class DemoSettingActivity : BaseActivity() {
                         }
                     }
                 }
-        DemoMainActivity.productID = appId
     }
 }
