@@ -65,13 +65,13 @@ class DemoMeetingSettingActivity : BaseActivity() {
             RoomKitConfig.sIsUseStreamL3Setting = isChecked
             // Pick the product ID matching the selected room type and region
             DemoMainActivity.productID =  when(DemoMainActivity.roomTypePosition){
-                0->{
+                DemoMainActivity.ROOM_TYPE_SMALL->{
                     if(RoomKitConfig.isRegionChina)RoomKitConfig.productID_smallRoom else RoomKitConfig.productID_smallRoom_out_china
                 }
-                1->{
+                DemoMainActivity.ROOM_TYPE_ONE_BY_ONE->{
                     if(RoomKitConfig.isRegionChina)RoomKitConfig.productID_1v1 else RoomKitConfig.productID_1v1_out_china
                 }
-                2->{
+                DemoMainActivity.ROOM_TYPE_BIG->{
                     if(RoomKitConfig.sIsUseStreamL3Setting) {
                         if (RoomKitConfig.isRegionChina) RoomKitConfig.productID_largeRoom_l3
                         else RoomKitConfig.productID_largeRoom_l3_out_china

@@ -230,7 +230,7 @@ class DemoSettingActivity : BaseActivity() {
         // back to smallRoom. Each has a separate out-of-China ID.
         DemoMainActivity.productID =
                 when (DemoMainActivity.roomTypePosition) {
-                    2 -> {
+                    DemoMainActivity.ROOM_TYPE_BIG -> {
                         // Only the large room has an L3 variant, chosen by sIsUseStreamL3Setting.
                         if (RoomKitConfig.sIsUseStreamL3Setting) {
                             if (RoomKitConfig.isRegionChina) {
@@ -246,14 +246,14 @@ class DemoSettingActivity : BaseActivity() {
                             }
                         }
                     }
-                    0 -> {
+                    DemoMainActivity.ROOM_TYPE_SMALL -> {
                         if (RoomKitConfig.isRegionChina) {
                             RoomKitConfig.productID_smallRoom
                         } else {
                             RoomKitConfig.productID_smallRoom_out_china
                         }
                     }
-                    1 -> {
+                    DemoMainActivity.ROOM_TYPE_ONE_BY_ONE -> {
                         if (RoomKitConfig.isRegionChina) {
                             RoomKitConfig.productID_1v1
                         } else {
