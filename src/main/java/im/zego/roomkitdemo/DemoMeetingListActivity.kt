@@ -185,19 +185,19 @@ class DemoMeetingListActivity : BaseActivity(),
             RoomKitConfig.listRoomUrl, startMillis, endMillis,
             DemoApplication.sSDKToken!!,
             object : DemoApplication.ExecuteCallback {
-                override fun onSuccess(`object`: Any?) {
+                override fun onSuccess(obj: Any?) {
                     // The adapter is only changed on the UI thread, whatever thread the callback
                     // arrives on.
                     runOnUiThread {
                         // A successful listRoom payload is taken to be the room list.
-                        val roomDetailInfos = `object` as ArrayList<ZegoRoomDetailInfo>
+                        val roomDetailInfos = obj as ArrayList<ZegoRoomDetailInfo>
                         if (mMeetingListAdapter != null) {
                             mMeetingListAdapter.setData(roomDetailInfos)
                         }
                     }
                 }
 
-                override fun onFailure(errorCode: Int, `object`: Any?) {
+                override fun onFailure(errorCode: Int, obj: Any?) {
                     runOnUiThread {
                         DemoMainActivity.showToast(
                             this@DemoMeetingListActivity,
@@ -259,21 +259,21 @@ class DemoMeetingListActivity : BaseActivity(),
     }
 
     /**
-     * These defaults are 50 users, product 0, an empty title and all media off except the front
-     * camera. Room types without a branch below send them unchanged.
+     * These defaults are 50 users, product 0, an empty title, auto start on, and attendee share and
+     * draw off. Room types without a branch below send them unchanged.
      */
     private fun createCourse(roomType: ZegoRoomType, maxStageCount: Int) {
         var maxUser = 50
         var productID = 0
-        var attributes: String = ""
-        var isFrontCameraOpen = true
-        var isLocalMicrophoneOpen = false
-        var isLocalCameraOpen = false
+        var subject: String = ""
+        var isAutoStart = true
+        var enableAttendeeShare = false
+        var enableAttendeeDraw = false
         when (roomType) {
             ZegoRoomType.ZegoRoomTypeOne2One -> {
-                // One-to-one rooms start with both local microphone and camera on.
+                // One-to-one rooms let attendees share and draw.
                 maxUser = 3
-                attributes = getString(
+                subject = getString(
                     R.string.roomkit_schedule_1v1_default_title_placeholder,
                     RoomKitConfig.userName
                 )
@@ -281,13 +281,13 @@ class DemoMeetingListActivity : BaseActivity(),
                 // type.
                 productID =
                     if (RoomKitConfig.isRegionChina) RoomKitConfig.productID_1v1 else RoomKitConfig.productID_1v1_out_china
-                isLocalCameraOpen = true
-                isLocalMicrophoneOpen = true
+                enableAttendeeDraw = true
+                enableAttendeeShare = true
             }
 
             ZegoRoomType.NORMAL -> {
                 maxUser = 100
-                attributes = getString(
+                subject = getString(
                     R.string.roomkit_schedule_small_class_default_title_placeholder,
                     RoomKitConfig.userName
                 )
@@ -295,11 +295,11 @@ class DemoMeetingListActivity : BaseActivity(),
                     if (RoomKitConfig.isRegionChina) RoomKitConfig.productID_smallRoom else RoomKitConfig.productID_smallRoom_out_china
             }
 
-            // Large rooms start with the front camera off.
+            // Large rooms do not start automatically.
             ZegoRoomType.ZegoRoomTypeLargeRoom -> {
                 maxUser = 500
-                isFrontCameraOpen = false
-                attributes = getString(
+                isAutoStart = false
+                subject = getString(
                     R.string.roomkit_schedule_large_class_default_title_placeholder,
                     RoomKitConfig.userName
                 )
@@ -320,17 +320,17 @@ class DemoMeetingListActivity : BaseActivity(),
 
         DemoRoomManager.createRoom(
             RoomKitConfig.createRoomUrl,
-            attributes,
-            isFrontCameraOpen,
+            subject,
+            isAutoStart,
             maxUser,
             maxStageCount,
             DemoApplication.sSDKToken!!,
             productID,
             roomType.value(),
-            isLocalMicrophoneOpen,
-            isLocalCameraOpen,
+            enableAttendeeShare,
+            enableAttendeeDraw,
             object : DemoApplication.ExecuteCallback {
-                override fun onSuccess(`object`: Any?) {
+                override fun onSuccess(obj: Any?) {
                     Log.i(TAG, "create Room onSuccess")
                     // The list is reloaded so the new room shows up. refreshMeetingList posts its
                     // own UI changes.
@@ -345,7 +345,7 @@ class DemoMeetingListActivity : BaseActivity(),
                     runOnUiThread { DemoMainActivity.showToast(this@DemoMeetingListActivity, toastText) }
                 }
 
-                override fun onFailure(errorCode: Int, `object`: Any?) {
+                override fun onFailure(errorCode: Int, obj: Any?) {
                     Log.e(TAG, "create Room onFailure")
                     val toastText: String = when (roomType) {
                         ZegoRoomType.NORMAL -> getString(R.string.roomkit_schedule_small_class_failed)

@@ -50,7 +50,7 @@ class MeetingListAdapter(private val mContext: Context) : RecyclerView.Adapter<R
         override fun onClickCancel(meeting: ZegoRoomDetailInfo?) {
             DemoRoomManager.deleteRoom(RoomKitConfig.deleteRoomUrl, meeting!!.roomID,
                     DemoApplication.sSDKToken!!, object : DemoApplication.ExecuteCallback {
-                override fun onSuccess(t: Any?) {
+                override fun onSuccess(obj: Any?) {
                     // The delete callback is not assumed to run on the main thread. The toast, the
                     // list change and the adapter refresh are all posted to the main looper.
                     val handler = Handler(Looper.getMainLooper())
@@ -65,7 +65,7 @@ class MeetingListAdapter(private val mContext: Context) : RecyclerView.Adapter<R
 
                 }
 
-                override fun onFailure(i: Int, e: Any?) {
+                override fun onFailure(errorCode: Int, obj: Any?) {
                     val handler = Handler(Looper.getMainLooper())
                     handler.post(Runnable {
                         DemoMainActivity.showToast(mContext, mContext.getString(R.string.roomkit_room_delete_failed))
@@ -124,8 +124,8 @@ class MeetingListAdapter(private val mContext: Context) : RecyclerView.Adapter<R
                 if (errorCode == ZegoRoomKitError.SUCCESS) {
                     Log.i(TAG, "加入会议成功")
                     val titleList = ArrayList<String>()
-                    inRoomService.sendCustomMessage("Android测试自定义消息", titleList) { t1 ->
-                        Log.i(TAG, "senCustomMessageResponse code = $t1") // 根据该code来判断自定义消息是否成功
+                    inRoomService.sendCustomMessage("Android测试自定义消息", titleList) { code ->
+                        Log.i(TAG, "senCustomMessageResponse code = $code") // 根据该code来判断自定义消息是否成功
                     }
                 } else {
                     DemoMainActivity.showToast(mContext, mContext.getString(R.string.roomkit_room_join_failed))
