@@ -38,7 +38,7 @@ object DemoRoomManager {
     fun createRoom(
         url: String, subject: String,
         isAutoStart: Boolean,
-        maxAttendee_count: Int,
+        maxAttendeeCount: Int,
         maxStageCount: Int,
         sdkToken :String,
         pid: Int, roomType: Int, enableAttendeeShare: Boolean,
@@ -51,7 +51,7 @@ object DemoRoomManager {
             .put("begin_timestamp", System.currentTimeMillis())
             .put("duration", 30)
             .put("password", "")
-            .put("max_attendee_count", maxAttendee_count)
+            .put("max_attendee_count", maxAttendeeCount)
             .put("pid", pid)
             .put("secret_id", RoomKitConfig.secretID)
             .put("sdk_token", sdkToken)
@@ -118,11 +118,11 @@ object DemoRoomManager {
                     val responseString = response.body?.string()
                     Log.i(TAG, "createRoom onResponse:$responseString")
                     responseString?.let {
-                        val body = JSONObject(it).optJSONObject("ret")
-                        body?.let {
-                            val code = body.optInt("code")
+                        val ret = JSONObject(it).optJSONObject("ret")
+                        ret?.let {
+                            val code = ret.optInt("code")
                             if (code != 0) {
-                                val message = body.optString("message")
+                                val message = ret.optString("message")
                                 callback.onFailure(code, message)
                                 return
                             }
@@ -209,15 +209,15 @@ object DemoRoomManager {
                                 // call below then throws, and the catch turns that into
                                 // onFailure(-1, null), so a room without settings is reported as a
                                 // failure.
-                                val settingSettings = data.optJSONObject("settings")
+                                val roomSettingObj = data.optJSONObject("settings")
                                 this.maxOnStageCount =
-                                    settingSettings.optInt("max_onstage_count")
+                                    roomSettingObj.optInt("max_onstage_count")
                                 val config =
                                     ZegoRoomAdvancedConfig()
-                                config.canChat = settingSettings.optBoolean("enable_chat")
+                                config.canChat = roomSettingObj.optBoolean("enable_chat")
 
                                 config.isAutoStart =
-                                    settingSettings.optBoolean("is_auto_start")
+                                    roomSettingObj.optBoolean("is_auto_start")
                                 this.config = config
                                 // host is a fresh ZegoRoomMember; no host fields are read from the
                                 // response into it.
@@ -385,11 +385,11 @@ object DemoRoomManager {
                     Log.i(TAG, "deleteRoom onResponse:$responseString")
 
                     responseString?.let {
-                        val body = JSONObject(it).optJSONObject("ret")
-                        body?.let {
-                            val code = body.optInt("code")
+                        val ret = JSONObject(it).optJSONObject("ret")
+                        ret?.let {
+                            val code = ret.optInt("code")
                             if (code != 0) {
-                                val message = body.optString("message")
+                                val message = ret.optString("message")
                                 callback.onFailure(code, message)
                                 return
                             }
@@ -443,7 +443,7 @@ object DemoRoomManager {
         // Throws StringIndexOutOfBoundsException if secretSign is shorter than 32 characters. This
         // happens before any request and outside the callback, so the caller sees the exception
         // directly.
-        val ss = secretSign.substring(0, 32)
+        val secretSignPrefix = secretSign.substring(0, 32)
         val deviceID = ZegoRoomKit.getDeviceID()
         // A single clock reading feeds both the signed string and the timestamp field. Reading the
         // clock twice could let the two differ.
@@ -452,16 +452,16 @@ object DemoRoomManager {
         // The parts are joined with no separators: the first 32 sign characters, the device ID,
         // then 3, 1 and the timestamp, each in decimal. The 3 equals the verify_type the other
         // requests send.
-        val filter = String.format(
+        val signContent = String.format(
             Locale.ROOT,
             "%s%s%d%d%d",
-            ss,
+            secretSignPrefix,
             deviceID,
             3,
             1,
             curTime
         )
-        val md5 = md5(filter)
+        val md5 = md5(signContent)
 
         val requestObj = JSONObject()
         requestObj.put("sign", md5)
