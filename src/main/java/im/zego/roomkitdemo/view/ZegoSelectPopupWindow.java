@@ -64,8 +64,8 @@ public class ZegoSelectPopupWindow implements PopupWindow.OnDismissListener {
         this(context, R.layout.roomkit_popup_environment_layout, width, height, DemoUtils.dp2px(context, 50f));
     }
 
-    public ZegoSelectPopupWindow(Context context, int width, int height, int item_height) {
-        this(context, R.layout.roomkit_popup_environment_layout, width, height, item_height);
+    public ZegoSelectPopupWindow(Context context, int width, int height, int itemHeight) {
+        this(context, R.layout.roomkit_popup_environment_layout, width, height, itemHeight);
     }
 
     public ZegoSelectPopupWindow addTitle(int titleResId) {
@@ -78,14 +78,14 @@ public class ZegoSelectPopupWindow implements PopupWindow.OnDismissListener {
                         DemoUtils.dp2px(mContext,50f));
         lp1.gravity = Gravity.CENTER;
 
-        TextView serial = new TextView(mContext);
-        serial.setGravity(Gravity.CENTER);
-        serial.setText(title);
-        serial.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
-        serial.setTextColor(mContext.getResources().getColor(R.color.roomkit_pop_title_color));
+        TextView titleView = new TextView(mContext);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setText(title);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13f);
+        titleView.setTextColor(mContext.getResources().getColor(R.color.roomkit_pop_title_color));
 
         // Inserting at index 0 keeps the title above any commands added earlier.
-        mContainer.addView(serial, 0, lp1);
+        mContainer.addView(titleView, 0, lp1);
         addDivider();
         return this;
     }
@@ -171,10 +171,10 @@ public class ZegoSelectPopupWindow implements PopupWindow.OnDismissListener {
     /**
      * The parameter is used as the spacer's height in pixels.
      */
-    public ZegoSelectPopupWindow addSpace(int width) {
+    public ZegoSelectPopupWindow addSpace(int height) {
         TextView spaceView = new TextView(mContext);
 
-        LinearLayout.LayoutParams spaceParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width);
+        LinearLayout.LayoutParams spaceParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
         mContainer.addView(spaceView, spaceParam);
 
         return this;
@@ -202,11 +202,11 @@ public class ZegoSelectPopupWindow implements PopupWindow.OnDismissListener {
     /**
      * 设置背景透明度
      */
-    private void setBackgroundAlpha(float f) {
+    private void setBackgroundAlpha(float alpha) {
         // Dimming is applied only when the context is an Activity.
         if (mContext instanceof Activity) {
             WindowManager.LayoutParams lp = ((Activity) mContext).getWindow().getAttributes();
-            lp.alpha = f;
+            lp.alpha = alpha;
             ((Activity) mContext).getWindow().setAttributes(lp);
         }
 
