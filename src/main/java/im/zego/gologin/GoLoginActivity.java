@@ -142,7 +142,7 @@ public class GoLoginActivity extends AppCompatActivity implements View.OnClickLi
         mTvCodeTips = findViewById(R.id.tv_code_tips);
 
         mClWebview = findViewById(R.id.cl_webview);
-        mWebView = (WebView) findViewById(R.id.mWebView);
+        mWebView = findViewById(R.id.mWebView);
         mWebView.setVisibility(View.GONE);
 
         mTvCountryCode.setOnClickListener(this);

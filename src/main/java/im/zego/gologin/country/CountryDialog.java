@@ -39,10 +39,10 @@ public class CountryDialog extends BaseBottomSheetDialogFragment {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        mTvCancle = (TextView) rootView.findViewById(R.id.tv_cancle);
-        mRvCountryList = (RecyclerView) rootView.findViewById(R.id.rv_countrylist);
-        mSideLetterBar = (LetterBar) rootView.findViewById(R.id.side_letter_bar);
-        mIndexBar = (IndexBar) rootView.findViewById(R.id.index_bar);
+        mTvCancle = rootView.findViewById(R.id.tv_cancle);
+        mRvCountryList = rootView.findViewById(R.id.rv_countrylist);
+        mSideLetterBar = rootView.findViewById(R.id.side_letter_bar);
+        mIndexBar = rootView.findViewById(R.id.index_bar);
 
         mTvCancle.setOnClickListener(v -> dismissAllowingStateLoss());
 
