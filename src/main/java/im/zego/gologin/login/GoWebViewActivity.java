@@ -48,7 +48,7 @@ public class GoWebViewActivity extends AppCompatActivity {
         // The value defaults to true. Only the five-argument jumpActivity sets it.
         isScrollEnabled = getIntent().getBooleanExtra(SCROLLABLE, true);
         // Missing extras give 0, the default title style.
-        int style = getIntent().getIntExtra(STYLE, 0);
+        int style = getIntent().getIntExtra(STYLE, DEFAULT_COLOR_STYLE);
 
         // A missing or empty URL closes the screen before any view is set up.
         if (TextUtils.isEmpty(mWebViewUrl)) {

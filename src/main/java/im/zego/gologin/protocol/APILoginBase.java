@@ -7,6 +7,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import im.zego.gologin.GoLoginManager;
+import im.zego.gologin.advertise.GoAdImageView;
 import im.zego.gologin.protocol.callback.IAsyncPostCallback;
 
 import java.io.IOException;
@@ -205,7 +206,7 @@ public class APILoginBase {
                         @Override
                         public void run() {
                             //ad request failed, code 1001
-                            reqCallback.onResponse(1001, "", null);
+                            reqCallback.onResponse(GoAdImageView.ERROR_FAIL_NETWORK, "", null);
                         }
                     });
                 }

@@ -27,9 +27,8 @@ public class BizAPI {
     public static int ERROR_EDIT_USER_INFO_NOT_FOUND = 80026;
 
     public static void getAdvertiseInfo(final IAdImageListener<AdImageJsonObject> callback){
-        // platform 3 has the same value as APIInfoBase.PLATFORM_ANDROID.
         String reqJson = APILoginBase.builder()
-                .addParams("platform", 3)
+                .addParams("platform", APIInfoBase.PLATFORM_ANDROID)
                 .addParams("app", GoLoginManager.getInstance().getAppFrom())
                 .build();
         // The callback receives 0 for any reply, even when the bean is null, -1 if the reply could

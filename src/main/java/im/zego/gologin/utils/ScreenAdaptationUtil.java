@@ -70,6 +70,6 @@ public class ScreenAdaptationUtil {
         DisplayMetrics appDisplayMetrics = activity.getResources().getDisplayMetrics();
         appDisplayMetrics.density = appDensity;
         appDisplayMetrics.scaledDensity = appScaledDensity;
-        appDisplayMetrics.densityDpi = (int) (160 * appDensity);
+        appDisplayMetrics.densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * appDensity);
     }
 }

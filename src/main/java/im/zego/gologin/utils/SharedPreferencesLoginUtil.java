@@ -72,11 +72,8 @@ public class SharedPreferencesLoginUtil {
         pref.apply();
     }
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     private static SharedPreferences getSharedPreferences(String key) {
-        return mApplication.getSharedPreferences(key, 0);
+        return mApplication.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     public static void setLoginTime(long startTime) {
