@@ -125,9 +125,7 @@ public class SharedPreferencesLoginUtil {
 
     public static boolean getPrivacyStatus() {
         if (mApplication == null) {
-
-            boolean isFirst = dataMap.containsKey(PRIVACY_STATUS) ? (Boolean) dataMap.get(PRIVACY_STATUS) : true;
-            return isFirst;
+            return dataMap.containsKey(PRIVACY_STATUS) ? (Boolean) dataMap.get(PRIVACY_STATUS) : true;
         }
         SharedPreferences pref = getSharedPreferences("login");
         // True when never stored.

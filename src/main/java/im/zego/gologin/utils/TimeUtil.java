@@ -29,10 +29,7 @@ public class TimeUtil {
         long oneDayTimeMills = 1000*60*60*24;
         // Whole days, truncated toward zero: 47 hours gives 1, and the result is negative when end
         // precedes start.
-        long diffTime = (end - start) / oneDayTimeMills;
-
-        return diffTime;
-
+        return (end - start) / oneDayTimeMills;
     }
 
 }
