@@ -185,11 +185,11 @@ public class GoLoginActivity extends AppCompatActivity implements View.OnClickLi
 
         mEtInputPhone.addTextChangedListener(new AfterTextChangeWatcher(s -> {
             int length = s.length();
-            boolean flag;
+            boolean isValidLength;
             if (areaCode.equals("86")) {
-                flag = length == 11;
+                isValidLength = length == 11;
             } else {
-                flag = length >= 5;
+                isValidLength = length >= 5;
             }
             // While isHasGonging() is true the countdown owns the button state. Otherwise the
             // button is enabled whenever the phone field has text.
@@ -199,7 +199,7 @@ public class GoLoginActivity extends AppCompatActivity implements View.OnClickLi
             // While typing, the phone tip is only ever hidden: it goes away once the length is
             // valid or the field is empty, but a new one is never shown here.
             if (mTvPhoneTips.getVisibility() == View.VISIBLE) {
-                setPhoneError("", flag || TextUtils.isEmpty(s));
+                setPhoneError("", isValidLength || TextUtils.isEmpty(s));
             }
         }));
 
@@ -375,12 +375,12 @@ public class GoLoginActivity extends AppCompatActivity implements View.OnClickLi
         if (view.getId() == R.id.tv_country_code || view.getId() == R.id.iv_country_code) {
             CountryDialog pop = new CountryDialog();
             pop.setAreaCode(areaCode);
-            pop.setOnCityClickListener((askCode, askName) -> {
-                // areaCode takes askName, and askName is also what the label shows. verifyPhone
+            pop.setOnCityClickListener((name, dialCode) -> {
+                // areaCode takes dialCode, and dialCode is also what the label shows. verifyPhone
                 // and the phone watcher compare areaCode with "86", so this value decides the
                 // length rule.
-                areaCode = askName;
-                mTvCountryCode.setText("+" + askName);
+                areaCode = dialCode;
+                mTvCountryCode.setText("+" + dialCode);
                 setPhoneError("", verifyPhone());
             });
             pop.show(getSupportFragmentManager(), pop.getTag());

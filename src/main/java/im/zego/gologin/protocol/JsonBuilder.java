@@ -17,14 +17,14 @@ public class JsonBuilder {
      * Lists become JSON arrays element by element, and other values go straight to put. A put that
      * throws is logged and the key left out. A null value means the key is not in the output.
      */
-    public <T> JsonBuilder addParams(String key, T t){
+    public <T> JsonBuilder addParams(String key, T value){
         try {
-            if (!(t instanceof List)) {
-                jsonObject.put(key, t);
+            if (!(value instanceof List)) {
+                jsonObject.put(key, value);
             } else {
                 JSONArray jsonArray = new JSONArray();
-                for (Object obj : (List) t) {
-                    jsonArray.put(obj);
+                for (Object item : (List) value) {
+                    jsonArray.put(item);
                 }
                 jsonObject.put(key, jsonArray);
             }

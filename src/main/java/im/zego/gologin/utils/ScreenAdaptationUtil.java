@@ -14,7 +14,7 @@ public class ScreenAdaptationUtil {
     private static float mScaledDensity;
     private static DisplayMetrics mAppDisplayMetrics;
     private static ComponentCallbacks callback;
-    private static Application.ActivityLifecycleCallbacks callback2;
+    private static Application.ActivityLifecycleCallbacks activityLifecycleCallbacks;
 
     /**
      * Must run before setCustomDensity, which divides by TARGET_WIDTH and reads
@@ -55,9 +55,9 @@ public class ScreenAdaptationUtil {
     public static void unInit(Context context) {
 
         context.unregisterComponentCallbacks(callback);
-        ((Application) context).unregisterActivityLifecycleCallbacks(callback2);
+        ((Application) context).unregisterActivityLifecycleCallbacks(activityLifecycleCallbacks);
         callback = null;
-        callback2 = null;
+        activityLifecycleCallbacks = null;
         mDensity = 0;
     }
 
