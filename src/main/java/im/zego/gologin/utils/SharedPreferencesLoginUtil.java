@@ -72,11 +72,8 @@ public class SharedPreferencesLoginUtil {
         pref.apply();
     }
 
-    /**
-     * Mode 0 is MODE_PRIVATE.
-     */
     private static SharedPreferences getSharedPreferences(String key) {
-        return mApplication.getSharedPreferences(key, 0);
+        return mApplication.getSharedPreferences(key, Context.MODE_PRIVATE);
     }
 
     public static void setLoginTime(long startTime) {
@@ -128,9 +125,7 @@ public class SharedPreferencesLoginUtil {
 
     public static boolean getPrivacyStatus() {
         if (mApplication == null) {
-
-            boolean isFirst = dataMap.containsKey(PRIVACY_STATUS) ? (Boolean) dataMap.get(PRIVACY_STATUS) : true;
-            return isFirst;
+            return dataMap.containsKey(PRIVACY_STATUS) ? (Boolean) dataMap.get(PRIVACY_STATUS) : true;
         }
         SharedPreferences pref = getSharedPreferences("login");
         // True when never stored.
