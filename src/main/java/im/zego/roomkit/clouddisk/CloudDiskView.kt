@@ -146,7 +146,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
      * A Timer for each run of the progress polling, cancelled when the polling stops. Its tasks
      * run off the main thread.
      */
-    private var secondTimer: Timer? = null
+    private var progressTimer: Timer? = null
     private var progressTimerTask: TimerTask? = null
     private var curSelDiskType: ZegoCloudDiskType = ZegoCloudDiskType.ROOM_DISK //当前展示的云盘
     private var refreshStartTime: Long = 0
@@ -230,22 +230,22 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             if (curSelDiskType == ZegoCloudDiskType.COMPANY_DISK) {
                 content = getString(R.string.roomkit_file_delete_company_file_alert_msg)
             }
-            val left = getString(R.string.roomkit_confirm)
-            val right = getString(R.string.roomkit_cancel)
+            val confirmText = getString(R.string.roomkit_confirm)
+            val cancelText = getString(R.string.roomkit_cancel)
             deleteFileDialog = ZegoMeetingDialog.newInstance(title, content)
             // The left button carries the cancel text and the right button carries the confirm
             // text. The confirm listener belongs to the confirm button.
-            deleteFileDialog?.setLeftBtnString(right)
-            deleteFileDialog?.setRightBtnString(left)
+            deleteFileDialog?.setLeftBtnString(cancelText)
+            deleteFileDialog?.setRightBtnString(confirmText)
             deleteFileDialog?.setConfirmListener {
                 // The selections are read here, inside the confirm handler, before exitEdit() at
                 // the end leaves edit mode.
-                val uploadItem = fileListAdapter.selectedUploadFiles
+                val uploadItems = fileListAdapter.selectedUploadFiles
                 val files = fileListAdapter.selectedCloudFiles
                 // An upload still in progress is cancelled at the service and reported to
                 // FileUploadCacheCenter. A finished or failed upload entry is only removed from
                 // the local list.
-                for (uploadFileInfo in uploadItem) {
+                for (uploadFileInfo in uploadItems) {
                     if (uploadFileInfo.isUploading) {
                         ZegoRoomKitCoreManager.fileService
                             .cancelUploadFile(uploadFileInfo.uploadID) {}
@@ -256,7 +256,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
                 // Refreshes right away only when upload entries changed. The cloud deletion
                 // refreshes again in its own callback, whatever the result.
-                if (!uploadItem.isEmpty()) {
+                if (!uploadItems.isEmpty()) {
                     updateListViews()
                 }
                 fileService.deleteFileList(files) { errorCode: Int ->
@@ -649,9 +649,9 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         // Shifts the popup left so its right edge lines up with the upload button's right edge,
         // and drops it 10 dp below the button. For example, a 40 px button and a 200 px popup give
         // an x offset of -160.
-        val upDistance = upload.width - uploadPopupWindow.contentView.measuredWidth
-        val downDistance = ScreenUtils.dip2px(context, 10f)
-        uploadPopupWindow.showAsDropDown(upload, upDistance, downDistance)
+        val xOffset = upload.width - uploadPopupWindow.contentView.measuredWidth
+        val yOffset = ScreenUtils.dip2px(context, 10f)
+        uploadPopupWindow.showAsDropDown(upload, xOffset, yOffset)
     }
 
     /**
@@ -803,8 +803,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
             }
             progressTimerTask = task
-            secondTimer = Timer()
-            secondTimer?.schedule(task, 0, 500)
+            progressTimer = Timer()
+            progressTimer?.schedule(task, 0, 500)
         }
     }
 
@@ -813,8 +813,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         // main looper still runs.
         progressTimerTask?.cancel()
         progressTimerTask = null
-        secondTimer?.cancel()
-        secondTimer = null
+        progressTimer?.cancel()
+        progressTimer = null
     }
 
     override fun onFileClick(displayFileInfo: DisplayFileInfo) {
