@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -842,7 +841,6 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             }
             // Cloud items without a docsFileID are ignored without any message.
             if (!TextUtils.isEmpty(displayFileInfo.docsFileID)) {
-                val fileInfo = displayFileInfo
                 //超过最大同时打开的文档数量时不再打开
                 val maxCount = roomService.uiossConfig.maxSharedFilesCount
                 val map = ZegoRoomKitCoreManager.shareService.shareModelMap
@@ -865,7 +863,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                     return
                 }
                 // Audio and video files are never opened from here; a tip is shown instead.
-                if (!TextUtils.isEmpty(fileInfo.docsFileID) && (fileInfo.itemType == ZegoFileType.AUDIO || fileInfo.itemType == ZegoFileType.VIDEO)
+                if (!TextUtils.isEmpty(displayFileInfo.docsFileID) && (displayFileInfo.itemType == ZegoFileType.AUDIO || displayFileInfo.itemType == ZegoFileType.VIDEO)
                 ) {
                     ToastUtils.showTopTips(R.string.roomkit_share_video_file_tip)
                 } else {
@@ -980,8 +978,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             ToastUtils.showTopWarning(resourceID)
             return
         }
-        val errorStringID = ZegoError.getErrorStringID(errorCode, resourceID)
-        ToastUtils.showTopWarning(errorStringID)
+        ToastUtils.showTopWarning(ZegoError.getErrorStringID(errorCode, resourceID))
     }
 
     private val isShowCompanyFiles: Boolean
@@ -1030,7 +1027,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             val data = Intent()
             // The picked image's "uri" extra is handed to the chooser through the activity-result
             // path, with fixed request code 1004 and RESULT_OK.
-            data.data = intent.getParcelableExtra("uri") as Uri?
+            data.data = intent.getParcelableExtra("uri")
             uploadFileChooser.handleActivityResult(1004, Activity.RESULT_OK, data)
         }
     }
