@@ -1026,9 +1026,9 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             Logger.i(TAG, "PictureSelectReceiver:intent = $intent")
             val data = Intent()
             // The picked image's "uri" extra is handed to the chooser through the activity-result
-            // path, with fixed request code 1004 and RESULT_OK.
+            // path, with the chooser's picture request code and RESULT_OK.
             data.data = intent.getParcelableExtra("uri")
-            uploadFileChooser.handleActivityResult(1004, Activity.RESULT_OK, data)
+            uploadFileChooser.handleActivityResult(FileUploadChooser.REQUEST_PICTURE, Activity.RESULT_OK, data)
         }
     }
 

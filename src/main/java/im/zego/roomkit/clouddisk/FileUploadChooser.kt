@@ -24,7 +24,7 @@ import java.io.IOException
 class FileUploadChooser(private val fragment: Fragment) {
     companion object {
         private const val REQUEST_FILE = 1003
-        private const val REQUEST_PICTURE = 1004
+        internal const val REQUEST_PICTURE = 1004
     }
 
     /** What to do with the chosen file's path, by request code. */
