@@ -302,8 +302,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         fileTypesList.adapter = UploadableFileListAdapter()
         close = view.findViewById(R.id.close)
 
-        cancel.setOnClickListener { v: View? -> exitEdit() }
-        selectAll.setOnClickListener { v: View? ->
+        cancel.setOnClickListener { exitEdit() }
+        selectAll.setOnClickListener {
             selectAll.isSelected = !selectAll.isSelected
             if (selectAll.isSelected) {
                 (filesWithinCurDir.adapter as FileListAdapter).selectAll()
@@ -314,14 +314,14 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             }
         }
 
-        close.setOnClickListener { v: View? ->
+        close.setOnClickListener {
             titleLayout.visibility = VISIBLE
             filesWithinCurDir.visibility = VISIBLE
             fileTypesLayout.visibility = GONE
         }
 
         //返回上一级目录
-        curFileDir.setOnClickListener { v: View? ->
+        curFileDir.setOnClickListener {
             fileService.switchFolder(fileService.parentFolderID)
             updateListViews()
             requestCurrentFolderFiles(true)
@@ -439,9 +439,9 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
     }
 
     private fun initTitle() {
-        curCloudDiskNameLabel.setOnClickListener { v: View? -> showSwitchDiskLayout() }
-        refresh.setOnClickListener { v: View? -> reloadCurList() }
-        upload.setOnClickListener { v: View? -> showUploadPopupWindow() }
+        curCloudDiskNameLabel.setOnClickListener { showSwitchDiskLayout() }
+        refresh.setOnClickListener { reloadCurList() }
+        upload.setOnClickListener { showUploadPopupWindow() }
     }
 
     private fun initSwitchCloudDiskPopupWindow(rootView: View) {
@@ -476,19 +476,19 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             enterpriseDiskView.visibility = GONE
         }
 
-        myDiskView.setOnClickListener { v: View? ->
+        myDiskView.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             onCloudSwitch(ZegoCloudDiskType.PERSONAL_DISK)
         }
-        enterpriseDiskView.setOnClickListener { v: View? ->
+        enterpriseDiskView.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             onCloudSwitch(ZegoCloudDiskType.COMPANY_DISK)
         }
-        switchCloudDiskLayout.setOnClickListener { v: View? ->
+        switchCloudDiskLayout.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             curCloudDiskIndicator.isSelected = false
         }
-        relatedList.setOnClickListener { v: View? ->
+        relatedList.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             onCloudSwitch(ZegoCloudDiskType.ROOM_DISK)
         }
@@ -560,7 +560,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
     private fun initUploadPopupWindow() {
         val uploadView =
             LayoutInflater.from(context).inflate(R.layout.roomkit_view_upload_file_pic, null, false)
-        uploadView.findViewById<View>(R.id.upload_file).setOnClickListener { v: View? ->
+        uploadView.findViewById<View>(R.id.upload_file).setOnClickListener {
             uploadPopupWindow.dismiss()
             uploadFileChooser.startChooseFile { uploadFilePath: String ->
                 startUpload(
@@ -568,7 +568,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 )
             }
         }
-        uploadView.findViewById<View>(R.id.upload_picture).setOnClickListener { v: View? ->
+        uploadView.findViewById<View>(R.id.upload_picture).setOnClickListener {
             uploadPopupWindow.dismiss()
             uploadFileChooser.startChoosePicture { uploadFilePath: String ->
                 if (uploadFilePath.endsWith(".gif", true)) {
@@ -580,7 +580,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
             }
         }
-        uploadView.findViewById<View>(R.id.upload_file_types).setOnClickListener { v: View? ->
+        uploadView.findViewById<View>(R.id.upload_file_types).setOnClickListener {
             uploadPopupWindow.dismiss()
             fileTypesLayout.visibility = VISIBLE
             titleLayout.visibility = GONE
