@@ -29,42 +29,41 @@ import java.util.zip.ZipFile
 object FileUtils {
 
     @JvmStatic
-    fun readTxtFile(strFilePath: String): String {
-        val path = strFilePath
+    fun readTxtFile(filePath: String): String {
         // 打开文件
-        val file = File(path)
-        var lastLineContent = ""
+        val file = File(filePath)
+        var content = ""
 
         // 如果path是传递过来的参数，可以做一个非目录的判断
         if (!file.isDirectory) {
             // Opened before the try, so a missing file throws to the caller. After that, read
             // errors return whatever lines were read so far.
-            val `is`: InputStream = FileInputStream(file)
+            val inputStream: InputStream = FileInputStream(file)
             try {
-                val isr = InputStreamReader(`is`, getCharset(file))
+                val isr = InputStreamReader(inputStream, getCharset(file))
                 val br = BufferedReader(isr)
                 var line: String?
                 while (br.readLine().also { line = it } != null) {
                     line?.let {
                         // trimIndent drops the literal's first and last blank lines and leaves
                         // "$it\n", so every line, the last included, ends with a newline.
-                        lastLineContent += """
+                        content += """
                             $it
                             
                         """.trimIndent()
                     }
                 }
-                `is`.close()
+                inputStream.close()
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
-                `is`.close()
+                inputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
-                `is`.close()
+                inputStream.close()
             }
         }
 
-        return lastLineContent
+        return content
     }
 
     @JvmStatic
@@ -175,12 +174,12 @@ object FileUtils {
     @Throws(IOException::class, ZipException::class)
     fun unZipFile(srcFile: File?, destFolderPath: String) {
         ZipFile(srcFile).use { tempZipFile ->
-            val em: Enumeration<*> = tempZipFile.entries()
+            val entries: Enumeration<*> = tempZipFile.entries()
             val buffer = ByteArray(1024)
             // The trailing slash makes entry names join as children of the folder.
             val path = if (destFolderPath.endsWith("/")) destFolderPath else "$destFolderPath/"
-            while (em.hasMoreElements()) {
-                val entry: ZipEntry = em.nextElement() as ZipEntry
+            while (entries.hasMoreElements()) {
+                val entry: ZipEntry = entries.nextElement() as ZipEntry
                 if (entry.isDirectory) {
                     // The entry name's chars are turned back into bytes as ISO-8859-1 and decoded as
                     // GB2312, the same conversion getRealFileName applies.
@@ -198,10 +197,10 @@ object FileUtils {
                     throw ZipException("Illegal name: ${entry.name}")
                 }
                 BufferedOutputStream(FileOutputStream(file)).use { outputStream ->
-                    val `is`: InputStream = BufferedInputStream(tempZipFile.getInputStream(entry))
-                    `is`.use {
+                    val inputStream: InputStream = BufferedInputStream(tempZipFile.getInputStream(entry))
+                    inputStream.use {
                         var count: Int
-                        while (`is`.read(buffer, 0, 1024).also { count = it } != -1) {
+                        while (inputStream.read(buffer, 0, 1024).also { count = it } != -1) {
                             outputStream.write(buffer, 0, count)
                         }
                     }
