@@ -20,7 +20,6 @@ import java.math.BigInteger
 import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.text.DecimalFormat
-import java.util.Enumeration
 import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipException
@@ -174,12 +173,12 @@ object FileUtils {
     @Throws(IOException::class, ZipException::class)
     fun unZipFile(srcFile: File?, destFolderPath: String) {
         ZipFile(srcFile).use { tempZipFile ->
-            val entries: Enumeration<*> = tempZipFile.entries()
+            val entries = tempZipFile.entries()
             val buffer = ByteArray(1024)
             // The trailing slash makes entry names join as children of the folder.
             val path = if (destFolderPath.endsWith("/")) destFolderPath else "$destFolderPath/"
             while (entries.hasMoreElements()) {
-                val entry: ZipEntry = entries.nextElement() as ZipEntry
+                val entry: ZipEntry = entries.nextElement()
                 if (entry.isDirectory) {
                     // The entry name's chars are turned back into bytes as ISO-8859-1 and decoded as
                     // GB2312, the same conversion getRealFileName applies.
