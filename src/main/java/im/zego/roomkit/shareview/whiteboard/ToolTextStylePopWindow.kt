@@ -84,11 +84,11 @@ class ToolTextStylePopWindow : BasePopWindow {
         ZegoWhiteboardManager.getInstance().setBrushColor(selectColor)
         // Moves the popup 5 dp toward the start of the anchor, converted to pixels, e.g. 15 px on
         // a 3x screen.
-        val popupTextViewWidth = ScreenUtils.dip2px(anchor.context, 5f)
+        val startShift = ScreenUtils.dip2px(anchor.context, 5f)
         show(
             anchor,
             Gravity.START,
-            0 - popupTextViewWidth,
+            0 - startShift,
             0
         )
     }
