@@ -7,7 +7,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
@@ -146,7 +145,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
      * A Timer for each run of the progress polling, cancelled when the polling stops. Its tasks
      * run off the main thread.
      */
-    private var secondTimer: Timer? = null
+    private var progressTimer: Timer? = null
     private var progressTimerTask: TimerTask? = null
     private var curSelDiskType: ZegoCloudDiskType = ZegoCloudDiskType.ROOM_DISK //当前展示的云盘
     private var refreshStartTime: Long = 0
@@ -230,22 +229,22 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             if (curSelDiskType == ZegoCloudDiskType.COMPANY_DISK) {
                 content = getString(R.string.roomkit_file_delete_company_file_alert_msg)
             }
-            val left = getString(R.string.roomkit_confirm)
-            val right = getString(R.string.roomkit_cancel)
+            val confirmText = getString(R.string.roomkit_confirm)
+            val cancelText = getString(R.string.roomkit_cancel)
             deleteFileDialog = ZegoMeetingDialog.newInstance(title, content)
             // The left button carries the cancel text and the right button carries the confirm
             // text. The confirm listener belongs to the confirm button.
-            deleteFileDialog?.setLeftBtnString(right)
-            deleteFileDialog?.setRightBtnString(left)
+            deleteFileDialog?.setLeftBtnString(cancelText)
+            deleteFileDialog?.setRightBtnString(confirmText)
             deleteFileDialog?.setConfirmListener {
                 // The selections are read here, inside the confirm handler, before exitEdit() at
                 // the end leaves edit mode.
-                val uploadItem = fileListAdapter.selectedUploadFiles
+                val uploadItems = fileListAdapter.selectedUploadFiles
                 val files = fileListAdapter.selectedCloudFiles
                 // An upload still in progress is cancelled at the service and reported to
                 // FileUploadCacheCenter. A finished or failed upload entry is only removed from
                 // the local list.
-                for (uploadFileInfo in uploadItem) {
+                for (uploadFileInfo in uploadItems) {
                     if (uploadFileInfo.isUploading) {
                         ZegoRoomKitCoreManager.fileService
                             .cancelUploadFile(uploadFileInfo.uploadID) {}
@@ -256,7 +255,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
                 // Refreshes right away only when upload entries changed. The cloud deletion
                 // refreshes again in its own callback, whatever the result.
-                if (!uploadItem.isEmpty()) {
+                if (!uploadItems.isEmpty()) {
                     updateListViews()
                 }
                 fileService.deleteFileList(files) { errorCode: Int ->
@@ -303,8 +302,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         fileTypesList.adapter = UploadableFileListAdapter()
         close = view.findViewById(R.id.close)
 
-        cancel.setOnClickListener { v: View? -> exitEdit() }
-        selectAll.setOnClickListener { v: View? ->
+        cancel.setOnClickListener { exitEdit() }
+        selectAll.setOnClickListener {
             selectAll.isSelected = !selectAll.isSelected
             if (selectAll.isSelected) {
                 (filesWithinCurDir.adapter as FileListAdapter).selectAll()
@@ -315,14 +314,14 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             }
         }
 
-        close.setOnClickListener { v: View? ->
+        close.setOnClickListener {
             titleLayout.visibility = VISIBLE
             filesWithinCurDir.visibility = VISIBLE
             fileTypesLayout.visibility = GONE
         }
 
         //返回上一级目录
-        curFileDir.setOnClickListener { v: View? ->
+        curFileDir.setOnClickListener {
             fileService.switchFolder(fileService.parentFolderID)
             updateListViews()
             requestCurrentFolderFiles(true)
@@ -440,9 +439,9 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
     }
 
     private fun initTitle() {
-        curCloudDiskNameLabel.setOnClickListener { v: View? -> showSwitchDiskLayout() }
-        refresh.setOnClickListener { v: View? -> reloadCurList() }
-        upload.setOnClickListener { v: View? -> showUploadPopupWindow() }
+        curCloudDiskNameLabel.setOnClickListener { showSwitchDiskLayout() }
+        refresh.setOnClickListener { reloadCurList() }
+        upload.setOnClickListener { showUploadPopupWindow() }
     }
 
     private fun initSwitchCloudDiskPopupWindow(rootView: View) {
@@ -477,19 +476,19 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             enterpriseDiskView.visibility = GONE
         }
 
-        myDiskView.setOnClickListener { v: View? ->
+        myDiskView.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             onCloudSwitch(ZegoCloudDiskType.PERSONAL_DISK)
         }
-        enterpriseDiskView.setOnClickListener { v: View? ->
+        enterpriseDiskView.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             onCloudSwitch(ZegoCloudDiskType.COMPANY_DISK)
         }
-        switchCloudDiskLayout.setOnClickListener { v: View? ->
+        switchCloudDiskLayout.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             curCloudDiskIndicator.isSelected = false
         }
-        relatedList.setOnClickListener { v: View? ->
+        relatedList.setOnClickListener {
             switchCloudDiskLayout.visibility = GONE
             onCloudSwitch(ZegoCloudDiskType.ROOM_DISK)
         }
@@ -561,7 +560,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
     private fun initUploadPopupWindow() {
         val uploadView =
             LayoutInflater.from(context).inflate(R.layout.roomkit_view_upload_file_pic, null, false)
-        uploadView.findViewById<View>(R.id.upload_file).setOnClickListener { v: View? ->
+        uploadView.findViewById<View>(R.id.upload_file).setOnClickListener {
             uploadPopupWindow.dismiss()
             uploadFileChooser.startChooseFile { uploadFilePath: String ->
                 startUpload(
@@ -569,7 +568,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 )
             }
         }
-        uploadView.findViewById<View>(R.id.upload_picture).setOnClickListener { v: View? ->
+        uploadView.findViewById<View>(R.id.upload_picture).setOnClickListener {
             uploadPopupWindow.dismiss()
             uploadFileChooser.startChoosePicture { uploadFilePath: String ->
                 if (uploadFilePath.endsWith(".gif", true)) {
@@ -581,7 +580,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
             }
         }
-        uploadView.findViewById<View>(R.id.upload_file_types).setOnClickListener { v: View? ->
+        uploadView.findViewById<View>(R.id.upload_file_types).setOnClickListener {
             uploadPopupWindow.dismiss()
             fileTypesLayout.visibility = VISIBLE
             titleLayout.visibility = GONE
@@ -649,9 +648,9 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         // Shifts the popup left so its right edge lines up with the upload button's right edge,
         // and drops it 10 dp below the button. For example, a 40 px button and a 200 px popup give
         // an x offset of -160.
-        val upDistance = upload.width - uploadPopupWindow.contentView.measuredWidth
-        val downDistance = ScreenUtils.dip2px(context, 10f)
-        uploadPopupWindow.showAsDropDown(upload, upDistance, downDistance)
+        val xOffset = upload.width - uploadPopupWindow.contentView.measuredWidth
+        val yOffset = ScreenUtils.dip2px(context, 10f)
+        uploadPopupWindow.showAsDropDown(upload, xOffset, yOffset)
     }
 
     /**
@@ -803,8 +802,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                 }
             }
             progressTimerTask = task
-            secondTimer = Timer()
-            secondTimer?.schedule(task, 0, 500)
+            progressTimer = Timer()
+            progressTimer?.schedule(task, 0, 500)
         }
     }
 
@@ -813,8 +812,8 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
         // main looper still runs.
         progressTimerTask?.cancel()
         progressTimerTask = null
-        secondTimer?.cancel()
-        secondTimer = null
+        progressTimer?.cancel()
+        progressTimer = null
     }
 
     override fun onFileClick(displayFileInfo: DisplayFileInfo) {
@@ -842,7 +841,6 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             }
             // Cloud items without a docsFileID are ignored without any message.
             if (!TextUtils.isEmpty(displayFileInfo.docsFileID)) {
-                val fileInfo = displayFileInfo
                 //超过最大同时打开的文档数量时不再打开
                 val maxCount = roomService.uiossConfig.maxSharedFilesCount
                 val map = ZegoRoomKitCoreManager.shareService.shareModelMap
@@ -865,7 +863,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
                     return
                 }
                 // Audio and video files are never opened from here; a tip is shown instead.
-                if (!TextUtils.isEmpty(fileInfo.docsFileID) && (fileInfo.itemType == ZegoFileType.AUDIO || fileInfo.itemType == ZegoFileType.VIDEO)
+                if (!TextUtils.isEmpty(displayFileInfo.docsFileID) && (displayFileInfo.itemType == ZegoFileType.AUDIO || displayFileInfo.itemType == ZegoFileType.VIDEO)
                 ) {
                     ToastUtils.showTopTips(R.string.roomkit_share_video_file_tip)
                 } else {
@@ -980,8 +978,7 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             ToastUtils.showTopWarning(resourceID)
             return
         }
-        val errorStringID = ZegoError.getErrorStringID(errorCode, resourceID)
-        ToastUtils.showTopWarning(errorStringID)
+        ToastUtils.showTopWarning(ZegoError.getErrorStringID(errorCode, resourceID))
     }
 
     private val isShowCompanyFiles: Boolean
@@ -1029,9 +1026,9 @@ class CloudDiskView : RelativeLayout, IFullScreenPopupWindow, FileListAdapter.IF
             Logger.i(TAG, "PictureSelectReceiver:intent = $intent")
             val data = Intent()
             // The picked image's "uri" extra is handed to the chooser through the activity-result
-            // path, with fixed request code 1004 and RESULT_OK.
-            data.data = intent.getParcelableExtra("uri") as Uri?
-            uploadFileChooser.handleActivityResult(1004, Activity.RESULT_OK, data)
+            // path, with the chooser's picture request code and RESULT_OK.
+            data.data = intent.getParcelableExtra("uri")
+            uploadFileChooser.handleActivityResult(FileUploadChooser.REQUEST_PICTURE, Activity.RESULT_OK, data)
         }
     }
 
