@@ -1,1 +1,0 @@
-package im.zego.roomkitcore.gateway.files.api
