@@ -126,7 +126,7 @@ public class StreamsTest {
         await(() -> streams.getStreamInfo(peerStream) != null);
         BaseVideoView view = new BaseVideoView(RuntimeEnvironment.getApplication());
         view.setStream("92", ZegoStreamType.mainStreamVideo, null, null);
-        streams.startRenderView2(view);
+        streams.startRenderView(view);
         assertSame(view.getTextureView(), ((im.zego.zegoexpress.entity.ZegoCanvas) engineState("playCanvases").get(peerStream)).view);
 
         // a web stream is pulled again when playing restarts
@@ -160,10 +160,10 @@ public class StreamsTest {
 
         // speaker: the room's volume goes to every played stream
         ZLRunningRoom room = ZLSDK.getInstance().getRunningRoom();
-        room.setRoomSpeakerEnable2(false);
+        room.setRoomSpeakerEnable(false);
         assertFalse(room.isRoomSpeakerEnable());
         assertEquals(0, playVolume(peerStream));
-        room.setRoomSpeakerEnable2(true);
+        room.setRoomSpeakerEnable(true);
         assertEquals(100, playVolume(peerStream));
         room.enableSpeakerDevice(peerStream, false);
         assertEquals(0, playVolume(peerStream));

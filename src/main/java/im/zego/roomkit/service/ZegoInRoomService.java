@@ -139,7 +139,7 @@ public class ZegoInRoomService {
     /** Renders the host's video again, after its view changed size. */
     public void updateVideoView() {
         if (videoView != null) {
-            ZLSDK.getStreamManager().startRenderView2(videoView);
+            ZLSDK.getStreamManager().startRenderView(videoView);
         }
     }
 

@@ -148,7 +148,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
 
     /**
      * Writes the name under the "" key. It also creates the disk's name map, which
-     * addSharedFileInfoList2 needs before it records subfolder names.
+     * addSharedFileInfoList needs before it records subfolder names.
      */
     public void setFolderName(int cloudDiskType, String folderName) {
         Map<String, String> folderMap = folderNamesByDisk.get(cloudDiskType);
@@ -163,7 +163,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
      * Always binds into the personal disk with an empty parent folder id. The returned folder info
      * is ignored and only the error code is passed on.
      */
-    public void createFile2(ZegoCreateFileInfo creatFileInfo, final IZegoCreateFileCallback callback) {
+    public void createFile(ZegoCreateFileInfo creatFileInfo, final IZegoCreateFileCallback callback) {
         // 绑定一个文件。忽略返回的folderinfo结构
         ZLMeetingManager meetingManager = ZLSDK.getMeetingManager();
         String uid = meetingManager.getSelf().getUserID();
@@ -199,13 +199,13 @@ public class SharedFileManager implements IFileUploadHolderListener {
         sharedFileList.clear();
         folderFileList.clear();
 
-        listFolderInner2(docsId, type, folderId, true, listener);
+        listFolderInner(docsId, type, folderId, true, listener);
     }
 
     /**
      * Fetches one page and recurses for the next. Rows are sorted by timestamp, newest first.
      */
-    private void listFolderInner2(String docsId, int type, String folderId, boolean isFirst, IZegoQueryFileListCallback callback) {
+    private void listFolderInner(String docsId, int type, String folderId, boolean isFirst, IZegoQueryFileListCallback callback) {
 
         long timestamp = ZLSDK.getMeetingManager().getTimestamp();
         ListFolderRequest request = new ListFolderRequest(docsId, folderId, pageIndex, pageSize,"timestamp", "descend", type, timestamp);
@@ -241,7 +241,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                 if (fileArray != null && fileArray.size() >= pageSize && pageIndex <= 20) {
                     pageIndex++;
                     // 继续查分页
-                    listFolderInner2( docsId, type, folderId, false, callback);
+                    listFolderInner( docsId, type, folderId, false, callback);
                     return;
                 }
                 // Only entries with status TRANS_SUC_TYPE are cached for the folder. The callback
@@ -259,7 +259,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                         }
                     }
                 }
-                addSharedFileInfoList2(type, folderId, sharedInfos);
+                addSharedFileInfoList(type, folderId, sharedInfos);
                 callback.onQueryFileList(0, sharedFileList);
 
             }
@@ -277,7 +277,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
      * An empty list is reported as success without a request. On success, items are removed only
      * from the cached list of the current folder.
      */
-    public void deleteFileList2(int cloudDiskType, List<SharedFileInfo> fileList, IZegoFileOperationCallback callback) {
+    public void deleteFileList(int cloudDiskType, List<SharedFileInfo> fileList, IZegoFileOperationCallback callback) {
         List<String> docsFileIdList = new ArrayList<>();
         ArrayList<SharedFileInfo> removeList = new ArrayList<>();
         for (SharedFileInfo file : fileList) {
@@ -321,7 +321,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
      * Replaces any earlier list for this folder. Subfolder names are recorded only if
      * setFolderName has already created this disk's map.
      */
-    private void addSharedFileInfoList2(int cloudDiskType, String folderId, List<SharedFileInfo> remoteFileInfoList) {
+    private void addSharedFileInfoList(int cloudDiskType, String folderId, List<SharedFileInfo> remoteFileInfoList) {
 
         Logger.i("ZegoSharedFileManager", "addSharedFileInfoList()  : diskType = " + cloudDiskType +
                 ", folderId = " + folderId + ", remoteFileInfoList = " + remoteFileInfoList);
@@ -369,7 +369,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
      * A missing source file is reported through the listener with error 3100002. The method then
      * returns task id 0 and no upload starts.
      */
-    public int uploadFile2(String fileSourcePath, String parentFolderId, int cloudDiskType, IZegoUploadFileCallback listener) {
+    public int uploadFile(String fileSourcePath, String parentFolderId, int cloudDiskType, IZegoUploadFileCallback listener) {
         Logger.i("ZegoSharedFileManager", "uploadFile()  : file = " + fileSourcePath + ", parentFolderId = " + parentFolderId + ", sharedFileType = " + cloudDiskType);
         File file = new File(fileSourcePath);
         if (!file.exists()) {

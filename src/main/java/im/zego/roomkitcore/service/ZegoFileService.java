@@ -87,7 +87,7 @@ public class ZegoFileService {
      */
     public int uploadFile(String filePath, IZegoUploadFileCallback callback) {
         File file = new File(filePath);
-        return manager.uploadFile2(filePath, "", ZegoCloudDiskType.PERSONAL_DISK.value(), (errorCode, uploadID, state, percent, info) -> {
+        return manager.uploadFile(filePath, "", ZegoCloudDiskType.PERSONAL_DISK.value(), (errorCode, uploadID, state, percent, info) -> {
             if (errorCode != 0 || state != ZegoSuperBoardUploadFileState.Convert) {
                 callback.onUploadFile(errorCode, uploadID, state, percent, info);
                 return;
@@ -97,7 +97,7 @@ public class ZegoFileService {
             createFileInfo.fileName = file.getName();
             createFileInfo.fileType = FileUtils.getFileType(file.getName());
             createFileInfo.fileSize = file.length();
-            manager.createFile2(createFileInfo, error -> callback.onUploadFile(error, uploadID, state, percent, info));
+            manager.createFile(createFileInfo, error -> callback.onUploadFile(error, uploadID, state, percent, info));
         });
     }
 
@@ -106,7 +106,7 @@ public class ZegoFileService {
     }
 
     public void deleteFileList(List<SharedFileInfo> fileList, IZegoFileOperationCallback callback) {
-        manager.deleteFileList2(cloudDiskType.value(), fileList, callback);
+        manager.deleteFileList(cloudDiskType.value(), fileList, callback);
     }
 
     public void cacheFile(SharedFileInfo fileInfo, IZegoCacheFileCallback callback) {

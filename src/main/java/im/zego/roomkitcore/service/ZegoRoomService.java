@@ -404,7 +404,7 @@ public final class ZegoRoomService {
                 for (IRoomCallback roomCallback : roomCallbackList) {
                     roomCallback.onLeaveRoom(false);
                 }
-                runningRoom.quitRoom2(new ZLMeetingManager.IZLLeaveMeetingCallback() {
+                runningRoom.quitRoom(new ZLMeetingManager.IZLLeaveMeetingCallback() {
                     @Override
                     public void onLeaveMeeting(int errorCode) {
                         if (callback != null) {
@@ -419,7 +419,7 @@ public final class ZegoRoomService {
                 for (IRoomCallback roomCallback : roomCallbackList) {
                     roomCallback.onLeaveRoom(true);
                 }
-                runningRoom.endRoom2(new ZLMeetingManager.IZLEndMeetingCallback() {
+                runningRoom.endRoom(new ZLMeetingManager.IZLEndMeetingCallback() {
                     @Override
                     public void onEndMeeting(int errorCode) {
                         if (callback != null) {

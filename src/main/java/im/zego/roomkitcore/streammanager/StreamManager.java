@@ -223,7 +223,7 @@ public class StreamManager {
             // 把音量信息回传给render视图
             soundListeners.put(getVideoViewKey(videoView), videoView);
             // 播放视频
-            startRenderView2(videoView);
+            startRenderView(videoView);
         }
     }
 
@@ -259,7 +259,7 @@ public class StreamManager {
      *
      * @param videoView
      */
-    public void stopRenderView2(BaseVideoView videoView) {
+    public void stopRenderView(BaseVideoView videoView) {
         Logger.i(TAG, "stopRenderView(), videoView: " + videoView.toString());
         if (videoView.getStreamType() == null) {
             Logger.i(TAG, "stopRenderView(), videoView.getStreamType() == null ");
@@ -330,7 +330,7 @@ public class StreamManager {
     public synchronized void startPublishMain() {
         Logger.i(TAG, "startPublishMainChannel(), isPublishMainChannel: " + publishingMainChannel);
         ZegoExpressEngine engine = ZegoExpressEngine.getEngine();
-        String streamId = getPublishMainStreamId2();
+        String streamId = getPublishMainStreamId();
         // 如果已经推流了，只更新音视频开关
         if (publishingMainChannel) {
             ZegoMemberModel member = this.runningRoom.getSelfMember();
@@ -340,7 +340,7 @@ public class StreamManager {
             engine.mutePublishStreamAudio(!micEnable, ZegoPublishChannel.MAIN);
             if (member.isCameraEnable() || member.isMicEnable()) {
                 if (getStreamInfo(streamId) != null) {
-                    sendStreamUpdate(2, getPublishMainStreamId2());
+                    sendStreamUpdate(2, getPublishMainStreamId());
                 } else {
                     Logger.i(TAG, "updateStream, stream is not published.");
                 }
@@ -366,13 +366,13 @@ public class StreamManager {
     /**
      * 停止播放指定流
      */
-    public void stopPlayStream2(String streamID) {
+    public void stopPlayStream(String streamID) {
         Logger.i(TAG, "stopPlayStream(), streamID: " + streamID);
         StreamInfo streamModel = getStreamInfo(streamID);
         if (streamModel != null) {
             BaseVideoView videoView = getVideoView(streamModel);
             if (videoView != null) {
-                stopRenderView2(videoView);
+                stopRenderView(videoView);
             }
         }
         StreamEngineHelper.stopPlayingStream(streamID);
@@ -390,7 +390,7 @@ public class StreamManager {
         if (runningRoom.getSelfMember() == null) {
             return;
         }
-        String streamId = getPublishMainStreamId2();
+        String streamId = getPublishMainStreamId();
         if (publishingMainChannel) {
             ZegoPublishChannel channel = ZegoPublishChannel.MAIN;
             StreamEngineHelper.stopPublishingStream(channel);
@@ -414,7 +414,7 @@ public class StreamManager {
         return frontCameraUsed ? 1 : 0;
     }
 
-    public void unInit2() {
+    public void unInit() {
         Logger.i(TAG, "unInit(), mIsInit: " + initialized);
         if (!initialized) {
             return;
@@ -516,7 +516,7 @@ public class StreamManager {
      *
      * @param videoView
      */
-    public void startRenderView2(BaseVideoView videoView) {
+    public void startRenderView(BaseVideoView videoView) {
         Logger.i(TAG, "startRenderView(), videoView: " + videoView.toString());
         if (runningRoom == null) {
             return;
@@ -528,7 +528,7 @@ public class StreamManager {
         }
 
         // The view is registered under its key before any early return below, so a main view whose
-        // camera is off stays attached. addStream, onPublisherStateUpdate and bindStreamToUser2
+        // camera is off stays attached. addStream, onPublisherStateUpdate and bindStreamToUser
         // can then render it once the stream or camera comes up.
         soundListeners.put(getVideoViewKey(videoView), videoView);
         videoViewsByKey.put(getVideoViewKey(videoView), videoView);
@@ -543,7 +543,7 @@ public class StreamManager {
         if (streamType == ZegoStreamType.mainStreamVideo) {
             ZegoMemberModel userModel = runningRoom.getUserModel(videoView.getUserID());
             if (userModel == null || !userModel.isCameraEnable()) {
-                stopRenderView2(videoView);
+                stopRenderView(videoView);
                 return;
             }
         }
@@ -600,10 +600,10 @@ public class StreamManager {
     /**
      * 停止播放所有音视频流
      */
-    public void stopPlayAllStreams2() {
+    public void stopPlayAllStreams() {
         Logger.i(TAG, "stopPlayAllStreams()");
         for (StreamInfo streamModel : streamInfoList) {
-            stopPlayStream2(streamModel.streamID);
+            stopPlayStream(streamModel.streamID);
         }
     }
 
@@ -630,8 +630,8 @@ public class StreamManager {
      *
      * @return
      */
-    public String getPublishMainStreamId2() {
-        // The ID is built once from the self user and room and then cached until init2 or unInit2
+    public String getPublishMainStreamId() {
+        // The ID is built once from the self user and room and then cached until init or unInit
         // clears it. Format: "a_main_<userID>_<roomID>".
         if (StringUtils.isEmpty(mainStreamId)) {
             ZegoMemberModel model = this.runningRoom.getSelfMember();
@@ -646,9 +646,9 @@ public class StreamManager {
         this.qualityManager.clearStats();
     }
 
-    public void init2(ZLRunningRoom room) {
+    public void init(ZLRunningRoom room) {
         Logger.i(TAG, "init(), mIsInit: " + initialized);
-        // A second call is ignored until unInit2 resets the flag.
+        // A second call is ignored until unInit resets the flag.
         if (initialized) {
             return;
         }
@@ -656,7 +656,7 @@ public class StreamManager {
         frontCameraUsed = true;
         ZegoExpressEngine.getEngine().useFrontCamera(true, ZegoPublishChannel.MAIN);
         runningRoom = room;
-        // resourceMode is static, so it is shared by all instances and survives unInit2. CDN plus
+        // resourceMode is static, so it is shared by all instances and survives unInit. CDN plus
         // takes priority over streamResourceType. Types 1, 2 and 3 select CDN only, L3 only and
         // RTC only. Any other type leaves the previous value in place.
         if (room != null && room.getOssConfig() != null && room.getOssConfig().getConfigInfo() != null) {
@@ -681,7 +681,7 @@ public class StreamManager {
         engine.setEventHandler(eventHandler);
         engine.startSoundLevelMonitor();
         // The publish encryption key only takes effect here if setEncryptionKey was called before
-        // init2.
+        // init.
         if (!TextUtils.isEmpty(encryptionKey)) {
             engine.setPublishStreamEncryptionKey(encryptionKey);
         }
@@ -855,7 +855,7 @@ public class StreamManager {
                     BaseVideoView videoView = videoViewsByKey.get(key);
                     // 播放本地视频
                     if (videoView != null) {
-                        startRenderView2(videoView);
+                        startRenderView(videoView);
                     }
 
                     if (zegoStreamType == ZegoStreamType.mainStreamVideo) {
@@ -978,7 +978,7 @@ public class StreamManager {
                 String streamId = getPublishAuxStreamId();
                 StreamLogHelper.setStreamResolution(streamId, width, height);
             } else if (channel == ZegoPublishChannel.MAIN) {
-                String streamId = getPublishMainStreamId2();
+                String streamId = getPublishMainStreamId();
                 StreamLogHelper.setStreamResolution(streamId, width, height);
                 // 我推流的 主频道尺寸变化，透传到播控层
                 for (ZegoStreamService.IStreamServiceCallback callback : serviceCallbacks) {
@@ -1069,7 +1069,7 @@ public class StreamManager {
 
         @Override
         public void onRoleChanged(ZegoMemberModel model, int role) {
-            onRoleChanged2(model.getUserID(), role);
+            StreamManager.this.onRoleChanged(model.getUserID(), role);
         }
 
     };
@@ -1106,7 +1106,7 @@ public class StreamManager {
      * @param callback 流回调
      */
     @Deprecated
-    public void addStreamCallback2(IStreamCallback callback) {
+    public void addStreamCallback(IStreamCallback callback) {
         // The same callback is never added twice.
         Logger.i(TAG, "addStreamCallback():" + callback);
         if (!streamCallbacks.contains(callback)) {
@@ -1129,7 +1129,7 @@ public class StreamManager {
      * @param callback 流回调
      */
     @Deprecated
-    public void removeStreamCallback2(IStreamCallback callback) {
+    public void removeStreamCallback(IStreamCallback callback) {
         Logger.i(TAG, "removeStreamCallback():" + callback);
         streamCallbacks.remove(callback);
     }
@@ -1227,11 +1227,11 @@ public class StreamManager {
      * @param userId
      * @param role
      */
-    private void onRoleChanged2(String userId, int role) {
+    private void onRoleChanged(String userId, int role) {
         Logger.i(TAG, "onRoleChanged(), userID" + userId + ", role:" + role);
         BaseVideoView mainVideoView = getMainVideoView(userId);
         if (mainVideoView != null) {
-            startRenderView2(mainVideoView);
+            startRenderView(mainVideoView);
         }
     }
 
@@ -1315,7 +1315,7 @@ public class StreamManager {
      * Only remote aux and media streams get video enabled again. Main and local streams are left
      * as they are.
      */
-    void restartPlayStream2() {
+    void restartPlayStream() {
         Logger.i(TAG, "restartPlayStream()");
 
         for (StreamInfo streamModel : streamInfoList) {
@@ -1340,7 +1340,7 @@ public class StreamManager {
         String key = getStreamKey(streamInfo);
         BaseVideoView baseVideoView = videoViewsByKey.get(key);
         if (baseVideoView != null) {
-            startRenderView2(baseVideoView);
+            startRenderView(baseVideoView);
         }
     }
 
@@ -1434,7 +1434,7 @@ public class StreamManager {
             String key = getStreamKey(streamInfo);
             BaseVideoView baseVideoView = videoViewsByKey.get(key);
             if (baseVideoView != null) {
-                startRenderView2(baseVideoView);
+                startRenderView(baseVideoView);
             }
             if (runningRoom.isRoomSpeakerEnable()) {
                 if (isMainStream(streamInfo)) { // 主流音量根据该用户的扬声器设置
@@ -1487,7 +1487,7 @@ public class StreamManager {
      * pulled. Main views are rendered only when the user's camera is on. Bind callbacks fire once
      * after all streams have been handled.
      */
-    public void bindStreamToUser2() {
+    public void bindStreamToUser() {
         Logger.i(TAG, "bindStreamToUser()");
         for (StreamInfo streamInfo : streamInfoList) {
             if (isAuxStream(streamInfo) || isMediaStream(streamInfo)) {
@@ -1496,7 +1496,7 @@ public class StreamManager {
 
                 BaseVideoView baseVideoView = this.videoViewsByKey.get(getStreamKey(streamInfo));
                 if (baseVideoView != null) {
-                    startRenderView2(baseVideoView);
+                    startRenderView(baseVideoView);
                 }
             } else if (isMainStream(streamInfo)) {
                 ZegoMemberModel model = runningRoom.getUserModel(streamInfo.userID);
@@ -1507,7 +1507,7 @@ public class StreamManager {
                     }
                     BaseVideoView view = videoViewsByKey.get(getStreamKey(streamInfo));
                     if (view != null && model.isCameraEnable()) {
-                        startRenderView2(view);
+                        startRenderView(view);
                     }
                 }
             }

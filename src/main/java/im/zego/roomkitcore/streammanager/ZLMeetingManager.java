@@ -104,10 +104,10 @@ public class ZLMeetingManager {
 
     private void startStreams(ZLRunningRoom room, AttendConferenceSetting setting) {
         StreamManager streamManager = ZLSDK.getStreamManager();
-        streamManager.unInit2();
+        streamManager.unInit();
         ZegoExpressEngine.destroyEngine(null);
         ZegoExpressEngine.createEngine(setting.getPid(), (Application) GlobalParams.context.getApplicationContext(), null);
-        streamManager.init2(room);
+        streamManager.init(room);
         ZegoExpressEngine.getEngine().loginRoom(room.getRoomId(), new ZegoUser(String.valueOf(setting.getUserID()), setting.getUserName()));
     }
 
@@ -120,7 +120,7 @@ public class ZLMeetingManager {
             return;
         }
         runningRoom.stopRoomSession();
-        ZLSDK.getStreamManager().unInit2();
+        ZLSDK.getStreamManager().unInit();
         ZegoExpressEngine.destroyEngine(null);
     }
 

@@ -73,7 +73,7 @@ object ZegoPermission {
                 PermissionState.setFirstAudioRequest(false)
                 // A denied mic is switched off for the local member so the room state matches what
                 // can be published.
-                runningRoom.enableMic2(runningRoom.getSelfMember().getUserID(), false, true)
+                runningRoom.enableMic(runningRoom.getSelfMember().getUserID(), false, true)
                 Logger.d(TAG, "deny: ${Arrays.toString(it)}")
             }.onLowApiDenied {
                 Logger.d(TAG, "lowApiDeny: ${Arrays.toString(it)}")
@@ -101,11 +101,11 @@ object ZegoPermission {
                 for (value in it) {
                     if (value == Manifest.permission.CAMERA) {
                         videoSuccess = true
-                        runningRoom.enableCamera2(runningRoom.getSelfMember().getUserID(), true, true)
+                        runningRoom.enableCamera(runningRoom.getSelfMember().getUserID(), true, true)
                     }
                     if (value == Manifest.permission.RECORD_AUDIO) {
                         audioSuccess = true
-                        runningRoom.enableMic2(runningRoom.getSelfMember().getUserID(), true, true)
+                        runningRoom.enableMic(runningRoom.getSelfMember().getUserID(), true, true)
                     }
                 }
             }
@@ -116,10 +116,10 @@ object ZegoPermission {
             if (it != null) {
                 for (value in it) {
                     if (value == Manifest.permission.CAMERA) {
-                        runningRoom.enableCamera2(runningRoom.getSelfMember().getUserID(), false, true)
+                        runningRoom.enableCamera(runningRoom.getSelfMember().getUserID(), false, true)
                     }
                     if (value == Manifest.permission.RECORD_AUDIO) {
-                        runningRoom.enableMic2(runningRoom.getSelfMember().getUserID(), false, true)
+                        runningRoom.enableMic(runningRoom.getSelfMember().getUserID(), false, true)
                     }
                 }
             }
@@ -130,10 +130,10 @@ object ZegoPermission {
             if (it != null) {
                 for (value in it) {
                     if (value == Manifest.permission.CAMERA) {
-                        runningRoom.enableCamera2(runningRoom.getSelfMember().getUserID(), false, true)
+                        runningRoom.enableCamera(runningRoom.getSelfMember().getUserID(), false, true)
                     }
                     if (value == Manifest.permission.RECORD_AUDIO) {
-                        runningRoom.enableMic2(runningRoom.getSelfMember().getUserID(), false, true)
+                        runningRoom.enableMic(runningRoom.getSelfMember().getUserID(), false, true)
                     }
                 }
             }
@@ -145,10 +145,10 @@ object ZegoPermission {
             if (it != null) {
                 for (value in it) {
                     if (value == Manifest.permission.CAMERA) {
-                        runningRoom.enableCamera2(runningRoom.getSelfMember().getUserID(), false, true)
+                        runningRoom.enableCamera(runningRoom.getSelfMember().getUserID(), false, true)
                     }
                     if (value == Manifest.permission.RECORD_AUDIO) {
-                        runningRoom.enableMic2(runningRoom.getSelfMember().getUserID(), false, true)
+                        runningRoom.enableMic(runningRoom.getSelfMember().getUserID(), false, true)
                     }
                 }
             }
@@ -175,7 +175,7 @@ object ZegoPermission {
             }.onDenied {
                 PermissionState.setFirstCameraRequest(false)
                 // A denied camera is switched off for the local member.
-                runningRoom.enableCamera2(runningRoom.getSelfMember().getUserID(), false, true)
+                runningRoom.enableCamera(runningRoom.getSelfMember().getUserID(), false, true)
                 Logger.d(TAG, "deny: ${Arrays.toString(it)}")
             }.onLowApiDenied {
                 Logger.d(TAG, "lowApiDeny: ${Arrays.toString(it)}")

@@ -418,7 +418,7 @@ public class ZLRunningRoom {
                 // Delta -1 means the user left. Any other delta goes through checkNewUser, which
                 // either adds the user or merges the new fields into the existing entry.
                 if (u.getDelta() == -1) {
-                    onUserOffline2(u.getUid());
+                    onUserOffline(u.getUid());
                 } else {
                     ZegoMemberModel member = u.toZLOnLineMember();
                     checkNewUser(member);
@@ -683,7 +683,7 @@ public class ZLRunningRoom {
         }
     }
 
-    public void onUserOffline2(String userId) {
+    public void onUserOffline(String userId) {
         // Unknown IDs are only logged, and leave callbacks fire only for members that were
         // present. The ID must parse as a long.
         Logger.i(TAG, "onUserOffline() called with: userId = [" + userId + "]");
@@ -827,7 +827,7 @@ public class ZLRunningRoom {
 
                 // Streams are synced after the member map is rebuilt and before the caller is
                 // told, so stream lookups by user ID see the new members.
-                ZLSDK.getStreamController().bindStreamToUser2();
+                ZLSDK.getStreamController().bindStreamToUser();
 
                 // attendeeCallback must be non-null here. Only the error path checks it for null.
                 attendeeCallback.onSuccess(attendeeList);
@@ -927,7 +927,7 @@ public class ZLRunningRoom {
         return userModel;
     }
 
-    public void enableCamera2(String userId, boolean enable, boolean changedByMe) {
+    public void enableCamera(String userId, boolean enable, boolean changedByMe) {
         Logger.i(TAG, "enableCamera() called with: userId = [" + userId + "], enable = [" + enable + "]");
         SetMeetingUserInfoModel setUserInfoModel = new SetMeetingUserInfoModel()
                 .setUserId(userId)
@@ -1056,7 +1056,7 @@ public class ZLRunningRoom {
         return false;
     }
 
-    public void enableMic2(String userId, boolean enable, boolean changedByMe) {
+    public void enableMic(String userId, boolean enable, boolean changedByMe) {
         Logger.i(TAG, "enableMic() called with: userId = [" + userId + "], enable = [" + enable + "]");
         SetMeetingUserInfoModel setUserInfoModel = new SetMeetingUserInfoModel()
                 .setUserId(userId)
@@ -1285,7 +1285,7 @@ public class ZLRunningRoom {
         Logger.i(TAG, "onUserWaitingChanged errorCode:" + errorCode + ", userId:" + userId + ", isWaiting:" + isWaiting + ", changeByMe:" + changedByMe);
     }
 
-    public void setRoomSpeakerEnable2(boolean enable) {
+    public void setRoomSpeakerEnable(boolean enable) {
         Logger.i(TAG, "setRoomSpeakerEnable() called with: enable = [" + enable + "]");
         roomSpeakerEnable = enable;
         // An empty stream ID sets the global play volume, 100 or 0.
@@ -1312,7 +1312,7 @@ public class ZLRunningRoom {
         RoomGateway.setUserInfo(updateInfoModel, callback);
     }
 
-    public void quitRoom2(ZLMeetingManager.IZLLeaveMeetingCallback callback) {
+    public void quitRoom(ZLMeetingManager.IZLLeaveMeetingCallback callback) {
         Logger.i(TAG, String.format("quitRoom()"));
 
         // PENDING_LEAVING is set before the request. OUTSIDE_ROOM is set only in the reply, and
@@ -1330,10 +1330,10 @@ public class ZLRunningRoom {
         });
 
         // Streams stop right after the leave request is sent, without waiting for the reply.
-        ZLSDK.getStreamController().stopPlayAllStreams2();
+        ZLSDK.getStreamController().stopPlayAllStreams();
     }
 
-    public void endRoom2(ZLMeetingManager.IZLEndMeetingCallback callback) {
+    public void endRoom(ZLMeetingManager.IZLEndMeetingCallback callback) {
         Logger.i(TAG, String.format("endRoom()"));
 
         // PENDING_LEAVING is set before the request. Listeners get ZLMeetingEnded whatever the
@@ -1352,7 +1352,7 @@ public class ZLRunningRoom {
         // The room controller is reset and streams stop right after the end request is sent, not
         // in its reply.
         ZLSDK.getRoomController().reset();
-        ZLSDK.getStreamController().stopPlayAllStreams2();
+        ZLSDK.getStreamController().stopPlayAllStreams();
     }
 
     public void startPublishSelfState(boolean needOpenMic, boolean needOpenCamera) {
@@ -1364,13 +1364,13 @@ public class ZLRunningRoom {
             Logger.i(TAG, "startPublishSelfState hasPermissions RECORD_AUDIO");
             needMic = true;
             if (needOpenMic) {
-                enableMic2(selfMember.getUserID(), true, true);
+                enableMic(selfMember.getUserID(), true, true);
             } else {
-                enableMic2(selfMember.getUserID(), selfMember.isMicEnable(), true);
+                enableMic(selfMember.getUserID(), selfMember.isMicEnable(), true);
                 needMic = selfMember.isMicEnable();
             }
         } else {
-            enableMic2(selfMember.getUserID(), false, true);
+            enableMic(selfMember.getUserID(), false, true);
         }
         // Without camera permission the server is told the camera is off. With it, needOpenCamera
         // forces the camera on, and otherwise the current flag is sent again.
@@ -1378,13 +1378,13 @@ public class ZLRunningRoom {
             Logger.i(TAG, "startPublishSelfState hasPermissions CAMERA");
             needCamera = true;
             if (needOpenCamera) {
-                enableCamera2(selfMember.getUserID(), true, true);
+                enableCamera(selfMember.getUserID(), true, true);
             } else {
-                enableCamera2(selfMember.getUserID(), selfMember.isCameraEnable(), true);
+                enableCamera(selfMember.getUserID(), selfMember.isCameraEnable(), true);
                 needCamera = selfMember.isCameraEnable();
             }
         } else {
-            enableCamera2(selfMember.getUserID(), false, true);
+            enableCamera(selfMember.getUserID(), false, true);
         }
         // Only the host starts publishing here, and only once the room has begun. Other users
         // publish through updateMainChannelPublish after the server confirms the mic or camera
