@@ -108,64 +108,64 @@ public class RoomGateway {
     }
 
     // 派发回调
-    private static void dispatchNotify(String api, Object o) {
+    private static void dispatchNotify(String api, Object payload) {
         // Only "/room/" paths are handled; anything else returns before logging or dispatch.
         if (!api.startsWith("/room/")) return;
 
         // Every notification is logged with its payload's toString before dispatch.
-        Logger.i("GatewayMeeting", "onNotify()  : api = " + api + ", o = " + o);
-        // Each case casts o to the class registered for the same path in registerNotifyClasses. A
+        Logger.i("GatewayMeeting", "onNotify()  : api = " + api + ", o = " + payload);
+        // Each case casts payload to the class registered for the same path in registerNotifyClasses. A
         // path or class changed in only one of the two places fails here with ClassCastException.
         switch (api) {
             case "/room/custom_message":
                 // These loops walk the live list, so a listener must not call addListener or
                 // removeListener from inside the callback, or ArrayList throws
                 // ConcurrentModificationException.
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyCustomMessage((NotifyCustomMessage) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyCustomMessage((NotifyCustomMessage) payload);
                 }
                 break;
             case "/room/notify_room_status":
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyRoomStatus((NotifyRoomStatus) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyRoomStatus((NotifyRoomStatus) payload);
                 }
                 break;
             case "/room/notify_user_status": {
                 // 遍历副本
                 IRoomNotify[] listeners = notifyListeners.toArray(new IRoomNotify[notifyListeners.size()]);
-                for(IRoomNotify n : listeners) {
-                    n.notifyUserStatus((NotifyUserStatus) o);
+                for(IRoomNotify listener : listeners) {
+                    listener.notifyUserStatus((NotifyUserStatus) payload);
                 }
                 break;
             }
             case "/room/notify_user_list_status":
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyUserListStatus((NotifyUserListStatus) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyUserListStatus((NotifyUserListStatus) payload);
                 }
                 break;
             case "/room/notify_invite_open":
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyInviteOpen((NotifyInviteOpen) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyInviteOpen((NotifyInviteOpen) payload);
                 }
                 break;
             case "/room/notify_respond_invite":
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyRespondInvite((NotifyRespondInvite) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyRespondInvite((NotifyRespondInvite) payload);
                 }
                 break;
             case "/room/notify_onstage_invite":
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyInviteOnstage((NotifyInviteOnstage) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyInviteOnstage((NotifyInviteOnstage) payload);
                 }
                 break;
             case "/room/notify_onstage_respond":
-                for(IRoomNotify n : notifyListeners) {
-                    n.notifyRespondInviteOnstage((NotifyRespondInviteOnstage) o);
+                for(IRoomNotify listener : notifyListeners) {
+                    listener.notifyRespondInviteOnstage((NotifyRespondInviteOnstage) payload);
                 }
                 break;
             // A path without a case reaches no listener and is only logged as an error.
             default:
-                Logger.e("GatewayMeeting", "onNotify()  : 未处理 api = " + api + ", o = " + o);
+                Logger.e("GatewayMeeting", "onNotify()  : 未处理 api = " + api + ", o = " + payload);
                 break;
         }
     }

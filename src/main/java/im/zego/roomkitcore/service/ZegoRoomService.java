@@ -502,8 +502,8 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
-                Logger.i(TAG, "sendCustomMessage content =" + s);
+            public void onSuccess(String data) {
+                Logger.i(TAG, "sendCustomMessage content =" + data);
                 if (callBack != null) {
                     callBack.senCustomMessageResponse(0);
                 }
@@ -542,10 +542,10 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
-                Logger.i(TAG, "setAllowRaisHand success" + s);
+            public void onSuccess(String data) {
+                Logger.i(TAG, "setAllowRaisHand success" + data);
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -564,9 +564,9 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -585,9 +585,9 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -606,9 +606,9 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -627,9 +627,9 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -654,11 +654,11 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
-                Logger.i(TAG, "setRoomBegin success" + s);
+            public void onSuccess(String data) {
+                Logger.i(TAG, "setRoomBegin success" + data);
                 getRoomStatus().setRoomMode(roomStatusModel.getRoomMode());
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -678,8 +678,8 @@ public final class ZegoRoomService {
             }
 
             @Override
-            public void onSuccess(String s) {
-                Logger.i(TAG, "setRoomBegin success" + s);
+            public void onSuccess(String data) {
+                Logger.i(TAG, "setRoomBegin success" + data);
                 getRoomStatus().setRoomBegin(true);
             }
         });

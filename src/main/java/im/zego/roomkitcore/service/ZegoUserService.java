@@ -76,18 +76,18 @@ public final class ZegoUserService {
     private IUserCallback userCallback = new IUserCallback() {
 
         @Override
-        public void onCameraChanged(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
-            ZegoUserService.this.onCameraChanged(zegoMemberModel, b, b1);
+        public void onCameraChanged(ZegoMemberModel zegoMemberModel, boolean enable, boolean changedByMe) {
+            ZegoUserService.this.onCameraChanged(zegoMemberModel, enable, changedByMe);
         }
 
         @Override
-        public void onCanDrawChanged(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
-            ZegoUserService.this.onDrawChanged(zegoMemberModel, b, b1);
+        public void onCanDrawChanged(ZegoMemberModel zegoMemberModel, boolean enable, boolean changedByMe) {
+            ZegoUserService.this.onDrawChanged(zegoMemberModel, enable, changedByMe);
         }
 
         @Override
-        public void onChatChange(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
-            ZegoUserService.this.onChatChanged(zegoMemberModel, b, b1);
+        public void onChatChange(ZegoMemberModel zegoMemberModel, boolean enable, boolean changedByMe) {
+            ZegoUserService.this.onChatChanged(zegoMemberModel, enable, changedByMe);
         }
 
         @Override
@@ -98,30 +98,30 @@ public final class ZegoUserService {
         }
 
         @Override
-        public void onMicChanged(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
-            ZegoUserService.this.onMicChanged(zegoMemberModel, b, b1);
+        public void onMicChanged(ZegoMemberModel zegoMemberModel, boolean enable, boolean changedByMe) {
+            ZegoUserService.this.onMicChanged(zegoMemberModel, enable, changedByMe);
         }
 
         @Override
-        public void onNameAvatarChange(ZegoMemberModel zegoMemberModel, String s) {
+        public void onNameAvatarChange(ZegoMemberModel zegoMemberModel, String avatar) {
             // Dispatch runs over a snapshot copy, so a listener may add or remove callbacks while
             // this loop is running.
             for (IZegoUserCallback userCallback : new CopyOnWriteArrayList<>(userCallbackList)) {
-                userCallback.onNameAvatarChange(zegoMemberModel, s);
+                userCallback.onNameAvatarChange(zegoMemberModel, avatar);
             }
         }
 
         @Override
-        public void onPermissionChanged(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
-            ZegoUserService.this.onShareChanged(zegoMemberModel, b, b1);
+        public void onPermissionChanged(ZegoMemberModel zegoMemberModel, boolean canShare, boolean changedByMe) {
+            ZegoUserService.this.onShareChanged(zegoMemberModel, canShare, changedByMe);
         }
 
         @Override
-        public void onRaiseHandChanged(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
+        public void onRaiseHandChanged(ZegoMemberModel zegoMemberModel, boolean raised, boolean changedByMe) {
             // Listeners are told first, and the member is added to the user manager afterwards.
             // Adding happens only when the hand is raised, never when it is lowered.
-            ZegoUserService.this.onRaiseHandChanged(zegoMemberModel, b, b1);
-            if (b) {
+            ZegoUserService.this.onRaiseHandChanged(zegoMemberModel, raised, changedByMe);
+            if (raised) {
                 ZegoUserService.this.addUserModel(zegoMemberModel);
             }
         }
@@ -132,7 +132,7 @@ public final class ZegoUserService {
         }
 
         @Override
-        public void onUserEnterRoom(ZegoMemberModel zegoMemberModel, boolean b) {
+        public void onUserEnterRoom(ZegoMemberModel zegoMemberModel, boolean update) {
             ZegoUserService.this.onUserEnter(zegoMemberModel);
         }
 
@@ -142,11 +142,11 @@ public final class ZegoUserService {
         }
 
         @Override
-        public void onstageChanged(ZegoMemberModel zegoMemberModel, boolean b, boolean b1) {
+        public void onstageChanged(ZegoMemberModel zegoMemberModel, boolean onStage, boolean changedByMe) {
             // As with raise hand, listeners run before the member is added. Only a move onto the
             // stage adds the member, not leaving it.
-            ZegoUserService.this.onStageChanged(zegoMemberModel, b, b1);
-            if (b) {
+            ZegoUserService.this.onStageChanged(zegoMemberModel, onStage, changedByMe);
+            if (onStage) {
                 ZegoUserService.this.addUserModel(zegoMemberModel);
             }
         }
@@ -179,16 +179,16 @@ public final class ZegoUserService {
         // the caller while the message is discarded.
         RoomGateway.inviteOpen(userId, type, new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -261,16 +261,16 @@ public final class ZegoUserService {
         // A null callback is allowed; on error only the code is forwarded.
         RoomGateway.respondInvite(userId, type, agre, new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -296,16 +296,16 @@ public final class ZegoUserService {
     public final void askLeaveStage(String userId, boolean audience, IExecuteCallback<String> callback) {
         RoomGateway.askLeaveStage(userId, new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -317,16 +317,16 @@ public final class ZegoUserService {
     public final void directOnStage(IExecuteCallback<String> callback) {
         RoomGateway.requestOnstage(new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -426,16 +426,16 @@ public final class ZegoUserService {
     public final void inviteUserOnstage(String userId, IExecuteCallback<String> callback) {
         RoomGateway.inviteOnstage(userId, new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -462,13 +462,13 @@ public final class ZegoUserService {
         // request is sent. Unlike most methods here, the callback must not be null.
         RoomGateway.kickOut(Long.parseLong(userId), "Kick out", new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
-                callback.onFailed(i);
+            public void onError(int errorCode, String errorMsg) {
+                callback.onFailed(errorCode);
             }
 
             @Override
-            public void onSuccess(String s) {
-                callback.onSuccess(s);
+            public void onSuccess(String data) {
+                callback.onSuccess(data);
             }
         });
     }
@@ -478,8 +478,8 @@ public final class ZegoUserService {
         // null.
         ZLSDK.getInstance().getRunningRoom().pullAttendeeList(false, new IExecuteCallback<GetMeetingAttendeeList>() {
             @Override
-            public void onFailed(int i) {
-                callback.onFailed(i);
+            public void onFailed(int errorCode) {
+                callback.onFailed(errorCode);
             }
 
             @Override
@@ -498,16 +498,16 @@ public final class ZegoUserService {
         // A null callback is allowed; on error only the code is forwarded.
         RoomGateway.respondInviteOnstage(inviteOnstage, supget, new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -520,9 +520,9 @@ public final class ZegoUserService {
         // The result type is raw, so callers receive a GetSearchList object as the success value.
         RoomGateway.getSearchList(key, new ZegoGatewayCallback<GetSearchList>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
@@ -543,16 +543,16 @@ public final class ZegoUserService {
         // may be null.
         RoomGateway.setAssistant(recordType, Long.parseLong(userId), new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
-                    callback.onFailed(i);
+                    callback.onFailed(errorCode);
                 }
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 if (callback != null) {
-                    callback.onSuccess(s);
+                    callback.onSuccess(data);
                 }
             }
         });
@@ -592,13 +592,13 @@ public final class ZegoUserService {
         Logger.i(TAG, "setUserCamera() called with: userId = [" + userId + "], isEnable = [" + camera + "]");
         setUserInfo(new SetMeetingUserInfoModel().setUserId(userId).setCameraEnable(camera).setType(UserStatusType.CAMERA_STATUS.getType()), new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.e(TAG, String.format(Locale.getDefault(), "setUserCamera() error:%d msg:%s", i, s));
-                callback.onFailed(i);
+            public void onError(int errorCode, String errorMsg) {
+                Logger.e(TAG, String.format(Locale.getDefault(), "setUserCamera() error:%d msg:%s", errorCode, errorMsg));
+                callback.onFailed(errorCode);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 Logger.i(TAG, String.format(Locale.getDefault(), "setUserCamera() success"));
                 // Local models change only after the server confirms. A member missing from the
                 // map gets no local update and fires no listener, yet success is still reported.
@@ -612,7 +612,7 @@ public final class ZegoUserService {
                     }
                     onCameraChanged(model, camera, selfOperate);
                 }
-                callback.onSuccess(s);
+                callback.onSuccess(data);
             }
         });
     }
@@ -623,25 +623,25 @@ public final class ZegoUserService {
         if (chat) {
             RoomGateway.enableChat(userId, new ZegoGatewayCallback<String>() {
                 @Override
-                public void onError(int i, String s) {
-                    callback.onFailed(i);
+                public void onError(int errorCode, String errorMsg) {
+                    callback.onFailed(errorCode);
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    callback.onSuccess(s);
+                public void onSuccess(String data) {
+                    callback.onSuccess(data);
                 }
             });
         } else {
             RoomGateway.disableChat(userId, new ZegoGatewayCallback<String>() {
                 @Override
-                public void onError(int i, String s) {
-                    callback.onFailed(i);
+                public void onError(int errorCode, String errorMsg) {
+                    callback.onFailed(errorCode);
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    callback.onSuccess(s);
+                public void onSuccess(String data) {
+                    callback.onSuccess(data);
                 }
             });
         }
@@ -652,13 +652,13 @@ public final class ZegoUserService {
         Logger.i(TAG, "setCanDraw() called with: userId = [" + userId + "], customData1 = [" + customData1 + "], customData2 = [" + customData2 + "]");
         setUserInfo(new SetMeetingUserInfoModel().setUserId(userId).setCustomData1Value(customData1).setCustomData2Value(customData2).setType(UserStatusType.CUSTOM_DATA_UPDATE.getType()), new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.e(TAG, String.format(Locale.getDefault(), "setUserCustomData() error:%d msg:%s", i, s));
-                callback.onFailed(i);
+            public void onError(int errorCode, String errorMsg) {
+                Logger.e(TAG, String.format(Locale.getDefault(), "setUserCustomData() error:%d msg:%s", errorCode, errorMsg));
+                callback.onFailed(errorCode);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 Logger.i(TAG, "setUserCustomData() success!");
 
                 // A member missing from the map leaves userModel null. Listeners below are still
@@ -676,7 +676,7 @@ public final class ZegoUserService {
                 for (IZegoUserCallback userCallback : userCallbackList) {
                     userCallback.onCustomDataChanged(userModel, customData1, customData2);
                 }
-                callback.onSuccess(s);
+                callback.onSuccess(data);
             }
         });
     }
@@ -685,13 +685,13 @@ public final class ZegoUserService {
         Logger.i(TAG, "setCanDraw() called with: userId = [" + userId + "], isCanDraw = [" + draw + "]");
         setUserInfo(new SetMeetingUserInfoModel().setUserId(userId).setDrawEnable(draw).setType(UserStatusType.CAN_DRAW_STATUS.getType()), new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.e(TAG, String.format(Locale.getDefault(), "setCanDraw() error:%d msg:%s", i, s));
-                callback.onFailed(i);
+            public void onError(int errorCode, String errorMsg) {
+                Logger.e(TAG, String.format(Locale.getDefault(), "setCanDraw() error:%d msg:%s", errorCode, errorMsg));
+                callback.onFailed(errorCode);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 Logger.i(TAG, "setCanDraw() success!");
 
                 // If the member is missing, userModel stays null. onDrawChanged still fires with
@@ -704,7 +704,7 @@ public final class ZegoUserService {
                     }
                 }
                 onDrawChanged(userModel, draw, true);
-                callback.onSuccess(s);
+                callback.onSuccess(data);
             }
         });
     }
@@ -714,25 +714,25 @@ public final class ZegoUserService {
         if (hand) {
             RoomGateway.raiseHand(new ZegoGatewayCallback<String>() {
                 @Override
-                public void onError(int i, String s) {
-                    callback.onFailed(i);
+                public void onError(int errorCode, String errorMsg) {
+                    callback.onFailed(errorCode);
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    callback.onSuccess(s);
+                public void onSuccess(String data) {
+                    callback.onSuccess(data);
                 }
             });
         } else {
             RoomGateway.putHandDown(userId, new ZegoGatewayCallback<String>() {
                 @Override
-                public void onError(int i, String s) {
-                    callback.onFailed(i);
+                public void onError(int errorCode, String errorMsg) {
+                    callback.onFailed(errorCode);
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    callback.onSuccess(s);
+                public void onSuccess(String data) {
+                    callback.onSuccess(data);
                 }
             });
         }
@@ -742,13 +742,13 @@ public final class ZegoUserService {
         Logger.i(TAG, "setUserMic() called with: userId = [" + userId + "], isEnable = [" + mic + "]");
         setUserInfo(new SetMeetingUserInfoModel().setUserId(userId).setMicEnable(mic).setType(UserStatusType.MIC_STATUS.getType()), new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.e(TAG, String.format(Locale.getDefault(), "setUserMic() error:%d msg:%s", i, s));
-                callback.onFailed(i);
+            public void onError(int errorCode, String errorMsg) {
+                Logger.e(TAG, String.format(Locale.getDefault(), "setUserMic() error:%d msg:%s", errorCode, errorMsg));
+                callback.onFailed(errorCode);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 Logger.i(TAG, String.format(Locale.getDefault(), "setUserMic() success"));
                 // Same order as setUserCamera: the map entry is set first, then the current-user
                 // model, then listeners. All of it is skipped when the member is missing from the
@@ -761,7 +761,7 @@ public final class ZegoUserService {
                     }
                     onMicChanged(model, mic, selfOperate);
                 }
-                callback.onSuccess(s);
+                callback.onSuccess(data);
             }
         });
     }
@@ -775,13 +775,13 @@ public final class ZegoUserService {
     public final void setUserShare(String userId, boolean share, IExecuteCallback<String> callback) {
         setUserInfo(new SetMeetingUserInfoModel().setUserId(userId).setShareEnable(share).setType(UserStatusType.CAN_SHARE_STATUS.getType()), new ZegoGatewayCallback<String>() {
             @Override
-            public void onError(int i, String s) {
-                Logger.e(TAG, String.format(Locale.getDefault(), "setUserShare() error:%d msg:%s", i, s));
-                callback.onFailed(i);
+            public void onError(int errorCode, String errorMsg) {
+                Logger.e(TAG, String.format(Locale.getDefault(), "setUserShare() error:%d msg:%s", errorCode, errorMsg));
+                callback.onFailed(errorCode);
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String data) {
                 Logger.i(TAG, "setUserShare() success!");
 
                 // Only local state is updated here. No listener is notified by this method.
@@ -792,7 +792,7 @@ public final class ZegoUserService {
                         getCurrentUserModel().setIsCanShare(share);
                     }
                 }
-                callback.onSuccess(s);
+                callback.onSuccess(data);
             }
         });
     }

@@ -911,17 +911,17 @@ public class StreamManager {
         }
 
         @Override
-        public void onRemoteCameraStateUpdate(String s, ZegoRemoteDeviceState zegoRemoteDeviceState) {
+        public void onRemoteCameraStateUpdate(String streamID, ZegoRemoteDeviceState zegoRemoteDeviceState) {
 
         }
 
         @Override
-        public void onRemoteMicStateUpdate(String s, ZegoRemoteDeviceState zegoRemoteDeviceState) {
+        public void onRemoteMicStateUpdate(String streamID, ZegoRemoteDeviceState zegoRemoteDeviceState) {
 
         }
 
         @Override
-        public void onRoomUserUpdate(String s, ZegoUpdateType zegoUpdateType, ArrayList<ZegoUser> arrayList) {
+        public void onRoomUserUpdate(String roomID, ZegoUpdateType zegoUpdateType, ArrayList<ZegoUser> arrayList) {
 
         }
 
@@ -1045,14 +1045,14 @@ public class StreamManager {
 
     private IUserCallback userCallback = new IUserCallback() {
         @Override
-        public void onCameraChanged(ZegoMemberModel model, boolean isEnable, boolean wasEnable) {
+        public void onCameraChanged(ZegoMemberModel model, boolean isEnable, boolean changedByMe) {
             if (runningRoom.isSelf(model.getUserID())) {
                 refreshPublishState();
             }
         }
 
         @Override
-        public void onMicChanged(ZegoMemberModel model, boolean isEnable, boolean wasEnable) {
+        public void onMicChanged(ZegoMemberModel model, boolean isEnable, boolean changedByMe) {
             // For the local user a mic change can start or stop the whole main publish. For others
             // it only switches audio pulling of their main stream.
             if (runningRoom.isSelf(model.getUserID())) {
@@ -1216,8 +1216,8 @@ public class StreamManager {
     }
 
 
-    public void setAudioMuted(boolean b) {
-        this.qualityManager.setAudioMuted(b);
+    public void setAudioMuted(boolean muted) {
+        this.qualityManager.setAudioMuted(muted);
     }
 
 

@@ -285,29 +285,29 @@ public class ZLRunningRoom {
 
         @Override
         public void notifyInviteOnstage(NotifyInviteOnstage status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyInviteOnstage(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyInviteOnstage(status);
             }
         }
 
         @Override
         public void notifyInviteOpen(NotifyInviteOpen status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyInviteOpen(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyInviteOpen(status);
             }
         }
 
         @Override
         public void notifyRespondInvite(NotifyRespondInvite status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyRespondInvite(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyRespondInvite(status);
             }
         }
 
         @Override
         public void notifyRespondInviteOnstage(NotifyRespondInviteOnstage status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyRespondInviteOnstage(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyRespondInviteOnstage(status);
             }
         }
 
@@ -405,8 +405,8 @@ public class ZLRunningRoom {
             }
             // Listeners get the raw notification for every type, including Unknown, after local
             // state is applied.
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyRoomStatus(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyRoomStatus(status);
             }
         }
 
