@@ -226,8 +226,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                         folderFileList.addAll(fileArray);
 
                         // 转换
-                        List<SharedFileInfo> sharedInfos = listFolderResponse.toFileInfoList();
-                        sharedFileList.addAll(sharedInfos);
+                        sharedFileList.addAll(listFolderResponse.toFileInfoList());
                     }
                 } else {
                     // A null response is still reported with code 0 and a null list.
@@ -250,8 +249,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
                 if (folderFileList != null) {
                     for (FolderOrFileInfo folderOrFileInfo : folderFileList) {
                         if (folderOrFileInfo.getStatus() == FolderOrFileInfo.TRANS_SUC_TYPE) {
-                            SharedFileInfo sharedFileInfo = folderOrFileInfo.toSharedFileInfo();
-                            sharedInfos.add(sharedFileInfo);
+                            sharedInfos.add(folderOrFileInfo.toSharedFileInfo());
                         }
 
                         if (folderOrFileInfo.getFile_type() == ZegoFileType.FOLDER.value()) {
@@ -326,8 +324,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
         Logger.i("ZegoSharedFileManager", "addSharedFileInfoList()  : diskType = " + cloudDiskType +
                 ", folderId = " + folderId + ", remoteFileInfoList = " + remoteFileInfoList);
         if (!sharedFilesByDisk.containsKey(cloudDiskType)){
-            HashMap<String, List<SharedFileInfo>> sharedFileInfoListInDiskMap = new HashMap<>();
-            sharedFilesByDisk.put(cloudDiskType, sharedFileInfoListInDiskMap);
+            sharedFilesByDisk.put(cloudDiskType, new HashMap<>());
         }
         // After the check above, this disk's map is never null here.
         sharedFilesByDisk.get(cloudDiskType).put(folderId,  remoteFileInfoList);
@@ -376,8 +373,7 @@ public class SharedFileManager implements IFileUploadHolderListener {
             listener.onUploadFile(3100002, 0, ZegoSuperBoardUploadFileState.Upload, 0f, null);
             return 0;
         }
-        int taskId = fileUploader.upload(fileSourcePath, parentFolderId, cloudDiskType, listener);
-        return taskId;
+        return fileUploader.upload(fileSourcePath, parentFolderId, cloudDiskType, listener);
     }
 
     public void cancelUpload(int taskID, IZegoFileOperationCallback listener) {

@@ -21,11 +21,10 @@ object FileUtils {
         return if (context == null) {
             Environment.getDataDirectory()
         } else {
-            val dir = context.getExternalFilesDir(null)
+            context.getExternalFilesDir(null)
                 ?: context.externalCacheDir
                 ?: context.filesDir
                 ?: context.cacheDir
-            return dir
         }
     }
 
@@ -152,7 +151,6 @@ object FileUtils {
         if (TextUtils.isEmpty(path)) {
             return false
         }
-        val localFile = File(path!!)
-        return localFile.exists()
+        return File(path!!).exists()
     }
 }

@@ -334,10 +334,8 @@ public class StreamManager {
         // 如果已经推流了，只更新音视频开关
         if (publishingMainChannel) {
             ZegoMemberModel member = this.runningRoom.getSelfMember();
-            boolean cameraEnable = member.isCameraEnable();
-            engine.mutePublishStreamVideo(!cameraEnable, ZegoPublishChannel.MAIN);
-            boolean micEnable = member.isMicEnable();
-            engine.mutePublishStreamAudio(!micEnable, ZegoPublishChannel.MAIN);
+            engine.mutePublishStreamVideo(!member.isCameraEnable(), ZegoPublishChannel.MAIN);
+            engine.mutePublishStreamAudio(!member.isMicEnable(), ZegoPublishChannel.MAIN);
             if (member.isCameraEnable() || member.isMicEnable()) {
                 if (getStreamInfo(streamId) != null) {
                     sendStreamUpdate(2, getPublishMainStreamId());
@@ -349,10 +347,8 @@ public class StreamManager {
         }
         StreamEngineHelper.startPublishingStream(streamId, ZegoPublishChannel.MAIN);
         ZegoMemberModel member = this.runningRoom.getSelfMember();
-        boolean cameraEnable = member.isCameraEnable();
-        engine.mutePublishStreamVideo(!cameraEnable, ZegoPublishChannel.MAIN);
-        boolean micEnable = member.isMicEnable();
-        engine.mutePublishStreamAudio(!micEnable, ZegoPublishChannel.MAIN);
+        engine.mutePublishStreamVideo(!member.isCameraEnable(), ZegoPublishChannel.MAIN);
+        engine.mutePublishStreamAudio(!member.isMicEnable(), ZegoPublishChannel.MAIN);
         // The flag is set as soon as publishing is requested, not when the engine confirms it, so
         // a second call before confirmation takes the update-only path.
         publishingMainChannel = true;

@@ -104,7 +104,6 @@ public class ZLRunningRoom {
         this.hostId = roomInfo.getHostID();
         this.hostNickName = roomInfo.getHostNickName();
         this.roomCreateTime = roomInfo.getRoomCreateTime();
-        roomInfo.getRoomCreateTime();
 
         this.roomType = ossConfig.getRoomType();
 
@@ -221,8 +220,7 @@ public class ZLRunningRoom {
      * A snapshot list, so callers may iterate it while the map changes.
      */
     public List<ZegoMemberModel> getMemberList() {
-        ArrayList<ZegoMemberModel> memberList = new ArrayList<>(memberMap.values());
-        return memberList;
+        return new ArrayList<>(memberMap.values());
     }
 
     private IGatewayExpressRoomNotify expressRoomNotify = new IGatewayExpressRoomNotify() {
@@ -236,7 +234,7 @@ public class ZLRunningRoom {
 
         @Override
         public void notifyKickOut(NotifyKickOut status) {
-            Logger.i(TAG, "" + "notifyKickout: " + status);
+            Logger.i(TAG, "notifyKickout: " + status);
             Long operatorUid = status.getOperatorUid();
             // The self user ID must parse as a long. A kick-out whose operator is self is ignored,
             // and a null operator falls through to the listeners.
@@ -314,8 +312,6 @@ public class ZLRunningRoom {
         @Override
         public void notifyRoomStatus(NotifyRoomStatus status) {
             // 处理房间信息变更通知
-            status.getOperatorUid();
-
             int type = status.getType();
 
             ZegoRoomStatusChangedType roomStatusChangedType = ZegoRoomStatusChangedType.getZegoRoomStatusChangedType(type);
@@ -330,7 +326,6 @@ public class ZLRunningRoom {
                     break;
                 case AllCameraState:
                     if (status.getCamera() != 0) {
-                        status.getCamera();
                         if (status.getAllowTurnOnCamera() != 0) {
                             roomStatus.setAllowTurnOnCamera(status.getAllowTurnOnCamera() == 2);
                         }
@@ -338,7 +333,6 @@ public class ZLRunningRoom {
                     break;
                 case AllMicState:
                     if (status.getMic() != 0) {
-                        status.getMic();
                         if (status.getAllowTurnOnMic() != 0) {
                             roomStatus.setAllowTurnOnMic(status.getAllowTurnOnMic() == 2);
                         }
@@ -420,8 +414,7 @@ public class ZLRunningRoom {
                 if (u.getDelta() == -1) {
                     onUserOffline(u.getUid());
                 } else {
-                    ZegoMemberModel member = u.toZLOnLineMember();
-                    checkNewUser(member);
+                    checkNewUser(u.toZLOnLineMember());
                 }
             }
         }
@@ -822,8 +815,6 @@ public class ZLRunningRoom {
                         memberMap.put(userModel.getUserID(), userModel);
                     }
                 }
-
-                ZegoMemberModel myModel = pendingMember;
 
                 // Streams are synced after the member map is rebuilt and before the caller is
                 // told, so stream lookups by user ID see the new members.
@@ -1300,8 +1291,7 @@ public class ZLRunningRoom {
             for (Map.Entry<String, ZegoMemberModel> entry : memberMap.entrySet()) {
                 ZegoMemberModel value = entry.getValue();
 
-                boolean mic = value.isSpeakerEnable();
-                if (!isSelf(value.getUserID()) && !mic) {
+                if (!isSelf(value.getUserID()) && !value.isSpeakerEnable()) {
                     StreamEngineHelper.setPlayVolume(0, ZLSDK.getStreamController().findStreamInfo(value.getUserID(), ZegoStreamType.mainStreamVideo).streamID);
                 }
             }
