@@ -1,5 +1,7 @@
 package im.zego.roomkitcore.service.member;
 
+import im.zego.roomkitcore.service.ZegoRoomKitRole;
+
 /**
  * One member of the room as the core knows it. Roles: 1 attendee, 2 host, 3 assistant host.
  */
@@ -52,11 +54,11 @@ public class ZegoMemberModel {
     }
 
     public boolean isHost() {
-        return role == 2;
+        return role == ZegoRoomKitRole.Host.value();
     }
 
     public boolean isHostOrAssistant() {
-        return role == 2 || role == 3;
+        return role == ZegoRoomKitRole.Host.value() || role == ZegoRoomKitRole.AssistantHost.value();
     }
 
     public boolean isCameraEnable() {
