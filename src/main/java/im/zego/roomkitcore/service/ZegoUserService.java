@@ -257,9 +257,9 @@ public final class ZegoUserService {
     /**
      * {@link ZegoUserService#inviteOpen(String, int, IExecuteCallback)}
      */
-    public static void respondInvite(String userId, int type, int agre, IExecuteCallback<String> callback) {
+    public static void respondInvite(String userId, int type, int response, IExecuteCallback<String> callback) {
         // A null callback is allowed; on error only the code is forwarded.
-        RoomGateway.respondInvite(userId, type, agre, new ZegoGatewayCallback<String>() {
+        RoomGateway.respondInvite(userId, type, response, new ZegoGatewayCallback<String>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
@@ -494,9 +494,9 @@ public final class ZegoUserService {
         userCallbackList.remove(callback);
     }
 
-    public final void responseInviteOnStage(NotifyInviteOnstage inviteOnstage, int supget, IExecuteCallback<String> callback) {
+    public final void responseInviteOnStage(NotifyInviteOnstage inviteOnstage, int response, IExecuteCallback<String> callback) {
         // A null callback is allowed; on error only the code is forwarded.
-        RoomGateway.respondInviteOnstage(inviteOnstage, supget, new ZegoGatewayCallback<String>() {
+        RoomGateway.respondInviteOnstage(inviteOnstage, response, new ZegoGatewayCallback<String>() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 if (callback != null) {
