@@ -1162,8 +1162,7 @@ public class StreamManager {
      * stream type must not be null here, because toString is called on it.
      */
     private String getVideoViewKey(BaseVideoView videoView) {
-        String userID = videoView.getUserID();
-        return userID + "_" + videoView.getStreamType().toString();
+        return videoView.getUserID() + "_" + videoView.getStreamType().toString();
     }
 
     private String buildStreamKey(String userID, ZegoStreamType streamType) {
@@ -1175,8 +1174,7 @@ public class StreamManager {
     }
 
     public BaseVideoView getVideoView(StreamInfo streamInfo) {
-        String key = getStreamKey(streamInfo);
-        return videoViewsByKey.get(key);
+        return videoViewsByKey.get(getStreamKey(streamInfo));
     }
 
     /**
@@ -1192,22 +1190,18 @@ public class StreamManager {
      * key when the ID parses to the view's type.
      */
     private String getStreamKey(StreamInfo streamInfo) {
-        String userID = streamInfo.userID;
-        return userID + "_" + getStreamType(streamInfo.streamID).toString();
+        return streamInfo.userID + "_" + getStreamType(streamInfo.streamID).toString();
     }
 
     public BaseVideoView getMainVideoView(String userId) {
-        String viewKey = buildStreamKey(userId, ZegoStreamType.mainStreamVideo);
-        return videoViewsByKey.get(viewKey);
+        return videoViewsByKey.get(buildStreamKey(userId, ZegoStreamType.mainStreamVideo));
     }
 
     public StreamInfo findStreamInfo(String userId, ZegoStreamType streamType) {
-        String videoViewKey = buildStreamKey(userId, streamType);
-        return this.streamInfoByUserKey.get(videoViewKey);
+        return this.streamInfoByUserKey.get(buildStreamKey(userId, streamType));
     }
 
     public StreamInfo getStreamInfoByView(BaseVideoView view) {
-        getVideoViewKey(view);
         return this.streamInfoByUserKey.get(getVideoViewKey(view));
     }
 

@@ -52,7 +52,7 @@ open class MeetingAttendeeModel(
     val isOnstage: Boolean get() = onstageStatus == 2
 
     fun toOnLineMember(): ZegoMemberModel {
-        val member = ZegoMemberModel()
+        return ZegoMemberModel()
             .setUserID(uid.toString())
             .setUserName(nickName)
             .setRole(role)
@@ -69,7 +69,6 @@ open class MeetingAttendeeModel(
             .setIcon(icon)
             .setCustomData1(customData1)
             .setCustomData2(customData2)
-        return member
     }
 
     override fun toString(): String = "uid:$uid, nickName:$nickName, role:$role, camera:$camera, mic:$mic"
