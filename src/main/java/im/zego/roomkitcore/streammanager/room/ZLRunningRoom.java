@@ -80,7 +80,6 @@ public class ZLRunningRoom {
     protected ZegoMemberModel selfMember;
 
     protected long roomCreateTime = 0;
-    protected ZegoMemberModel pendingMember;
 
     /**
      * Keyed by decimal user ID string. After pullAttendeeList, the self entry is the selfMember
