@@ -80,7 +80,6 @@ public class ZLRunningRoom {
     protected ZegoMemberModel selfMember;
 
     protected long roomCreateTime = 0;
-    protected ZegoMemberModel pendingMember;
 
     /**
      * Keyed by decimal user ID string. After pullAttendeeList, the self entry is the selfMember
@@ -104,7 +103,6 @@ public class ZLRunningRoom {
         this.hostId = roomInfo.getHostID();
         this.hostNickName = roomInfo.getHostNickName();
         this.roomCreateTime = roomInfo.getRoomCreateTime();
-        roomInfo.getRoomCreateTime();
 
         this.roomType = ossConfig.getRoomType();
 
@@ -221,8 +219,7 @@ public class ZLRunningRoom {
      * A snapshot list, so callers may iterate it while the map changes.
      */
     public List<ZegoMemberModel> getMemberList() {
-        ArrayList<ZegoMemberModel> memberList = new ArrayList<>(memberMap.values());
-        return memberList;
+        return new ArrayList<>(memberMap.values());
     }
 
     private IGatewayExpressRoomNotify expressRoomNotify = new IGatewayExpressRoomNotify() {
@@ -236,7 +233,7 @@ public class ZLRunningRoom {
 
         @Override
         public void notifyKickOut(NotifyKickOut status) {
-            Logger.i(TAG, "" + "notifyKickout: " + status);
+            Logger.i(TAG, "notifyKickout: " + status);
             Long operatorUid = status.getOperatorUid();
             // The self user ID must parse as a long. A kick-out whose operator is self is ignored,
             // and a null operator falls through to the listeners.
@@ -285,37 +282,35 @@ public class ZLRunningRoom {
 
         @Override
         public void notifyInviteOnstage(NotifyInviteOnstage status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyInviteOnstage(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyInviteOnstage(status);
             }
         }
 
         @Override
         public void notifyInviteOpen(NotifyInviteOpen status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyInviteOpen(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyInviteOpen(status);
             }
         }
 
         @Override
         public void notifyRespondInvite(NotifyRespondInvite status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyRespondInvite(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyRespondInvite(status);
             }
         }
 
         @Override
         public void notifyRespondInviteOnstage(NotifyRespondInviteOnstage status) {
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyRespondInviteOnstage(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyRespondInviteOnstage(status);
             }
         }
 
         @Override
         public void notifyRoomStatus(NotifyRoomStatus status) {
             // 处理房间信息变更通知
-            status.getOperatorUid();
-
             int type = status.getType();
 
             ZegoRoomStatusChangedType roomStatusChangedType = ZegoRoomStatusChangedType.getZegoRoomStatusChangedType(type);
@@ -330,7 +325,6 @@ public class ZLRunningRoom {
                     break;
                 case AllCameraState:
                     if (status.getCamera() != 0) {
-                        status.getCamera();
                         if (status.getAllowTurnOnCamera() != 0) {
                             roomStatus.setAllowTurnOnCamera(status.getAllowTurnOnCamera() == 2);
                         }
@@ -338,7 +332,6 @@ public class ZLRunningRoom {
                     break;
                 case AllMicState:
                     if (status.getMic() != 0) {
-                        status.getMic();
                         if (status.getAllowTurnOnMic() != 0) {
                             roomStatus.setAllowTurnOnMic(status.getAllowTurnOnMic() == 2);
                         }
@@ -405,8 +398,8 @@ public class ZLRunningRoom {
             }
             // Listeners get the raw notification for every type, including Unknown, after local
             // state is applied.
-            for (IRoomNotify l : roomNotifyListeners) {
-                l.notifyRoomStatus(status);
+            for (IRoomNotify listener : roomNotifyListeners) {
+                listener.notifyRoomStatus(status);
             }
         }
 
@@ -418,10 +411,9 @@ public class ZLRunningRoom {
                 // Delta -1 means the user left. Any other delta goes through checkNewUser, which
                 // either adds the user or merges the new fields into the existing entry.
                 if (u.getDelta() == -1) {
-                    onUserOffline2(u.getUid());
+                    onUserOffline(u.getUid());
                 } else {
-                    ZegoMemberModel member = u.toZLOnLineMember();
-                    checkNewUser(member);
+                    checkNewUser(u.toZLOnLineMember());
                 }
             }
         }
@@ -683,7 +675,7 @@ public class ZLRunningRoom {
         }
     }
 
-    public void onUserOffline2(String userId) {
+    public void onUserOffline(String userId) {
         // Unknown IDs are only logged, and leave callbacks fire only for members that were
         // present. The ID must parse as a long.
         Logger.i(TAG, "onUserOffline() called with: userId = [" + userId + "]");
@@ -823,11 +815,9 @@ public class ZLRunningRoom {
                     }
                 }
 
-                ZegoMemberModel myModel = pendingMember;
-
                 // Streams are synced after the member map is rebuilt and before the caller is
                 // told, so stream lookups by user ID see the new members.
-                ZLSDK.getStreamController().bindStreamToUser2();
+                ZLSDK.getStreamController().bindStreamToUser();
 
                 // attendeeCallback must be non-null here. Only the error path checks it for null.
                 attendeeCallback.onSuccess(attendeeList);
@@ -927,7 +917,7 @@ public class ZLRunningRoom {
         return userModel;
     }
 
-    public void enableCamera2(String userId, boolean enable, boolean changedByMe) {
+    public void enableCamera(String userId, boolean enable, boolean changedByMe) {
         Logger.i(TAG, "enableCamera() called with: userId = [" + userId + "], enable = [" + enable + "]");
         SetMeetingUserInfoModel setUserInfoModel = new SetMeetingUserInfoModel()
                 .setUserId(userId)
@@ -1056,7 +1046,7 @@ public class ZLRunningRoom {
         return false;
     }
 
-    public void enableMic2(String userId, boolean enable, boolean changedByMe) {
+    public void enableMic(String userId, boolean enable, boolean changedByMe) {
         Logger.i(TAG, "enableMic() called with: userId = [" + userId + "], enable = [" + enable + "]");
         SetMeetingUserInfoModel setUserInfoModel = new SetMeetingUserInfoModel()
                 .setUserId(userId)
@@ -1285,7 +1275,7 @@ public class ZLRunningRoom {
         Logger.i(TAG, "onUserWaitingChanged errorCode:" + errorCode + ", userId:" + userId + ", isWaiting:" + isWaiting + ", changeByMe:" + changedByMe);
     }
 
-    public void setRoomSpeakerEnable2(boolean enable) {
+    public void setRoomSpeakerEnable(boolean enable) {
         Logger.i(TAG, "setRoomSpeakerEnable() called with: enable = [" + enable + "]");
         roomSpeakerEnable = enable;
         // An empty stream ID sets the global play volume, 100 or 0.
@@ -1300,8 +1290,7 @@ public class ZLRunningRoom {
             for (Map.Entry<String, ZegoMemberModel> entry : memberMap.entrySet()) {
                 ZegoMemberModel value = entry.getValue();
 
-                boolean mic = value.isSpeakerEnable();
-                if (!isSelf(value.getUserID()) && !mic) {
+                if (!isSelf(value.getUserID()) && !value.isSpeakerEnable()) {
                     StreamEngineHelper.setPlayVolume(0, ZLSDK.getStreamController().findStreamInfo(value.getUserID(), ZegoStreamType.mainStreamVideo).streamID);
                 }
             }
@@ -1312,7 +1301,7 @@ public class ZLRunningRoom {
         RoomGateway.setUserInfo(updateInfoModel, callback);
     }
 
-    public void quitRoom2(ZLMeetingManager.IZLLeaveMeetingCallback callback) {
+    public void quitRoom(ZLMeetingManager.IZLLeaveMeetingCallback callback) {
         Logger.i(TAG, String.format("quitRoom()"));
 
         // PENDING_LEAVING is set before the request. OUTSIDE_ROOM is set only in the reply, and
@@ -1330,10 +1319,10 @@ public class ZLRunningRoom {
         });
 
         // Streams stop right after the leave request is sent, without waiting for the reply.
-        ZLSDK.getStreamController().stopPlayAllStreams2();
+        ZLSDK.getStreamController().stopPlayAllStreams();
     }
 
-    public void endRoom2(ZLMeetingManager.IZLEndMeetingCallback callback) {
+    public void endRoom(ZLMeetingManager.IZLEndMeetingCallback callback) {
         Logger.i(TAG, String.format("endRoom()"));
 
         // PENDING_LEAVING is set before the request. Listeners get ZLMeetingEnded whatever the
@@ -1352,7 +1341,7 @@ public class ZLRunningRoom {
         // The room controller is reset and streams stop right after the end request is sent, not
         // in its reply.
         ZLSDK.getRoomController().reset();
-        ZLSDK.getStreamController().stopPlayAllStreams2();
+        ZLSDK.getStreamController().stopPlayAllStreams();
     }
 
     public void startPublishSelfState(boolean needOpenMic, boolean needOpenCamera) {
@@ -1364,13 +1353,13 @@ public class ZLRunningRoom {
             Logger.i(TAG, "startPublishSelfState hasPermissions RECORD_AUDIO");
             needMic = true;
             if (needOpenMic) {
-                enableMic2(selfMember.getUserID(), true, true);
+                enableMic(selfMember.getUserID(), true, true);
             } else {
-                enableMic2(selfMember.getUserID(), selfMember.isMicEnable(), true);
+                enableMic(selfMember.getUserID(), selfMember.isMicEnable(), true);
                 needMic = selfMember.isMicEnable();
             }
         } else {
-            enableMic2(selfMember.getUserID(), false, true);
+            enableMic(selfMember.getUserID(), false, true);
         }
         // Without camera permission the server is told the camera is off. With it, needOpenCamera
         // forces the camera on, and otherwise the current flag is sent again.
@@ -1378,13 +1367,13 @@ public class ZLRunningRoom {
             Logger.i(TAG, "startPublishSelfState hasPermissions CAMERA");
             needCamera = true;
             if (needOpenCamera) {
-                enableCamera2(selfMember.getUserID(), true, true);
+                enableCamera(selfMember.getUserID(), true, true);
             } else {
-                enableCamera2(selfMember.getUserID(), selfMember.isCameraEnable(), true);
+                enableCamera(selfMember.getUserID(), selfMember.isCameraEnable(), true);
                 needCamera = selfMember.isCameraEnable();
             }
         } else {
-            enableCamera2(selfMember.getUserID(), false, true);
+            enableCamera(selfMember.getUserID(), false, true);
         }
         // Only the host starts publishing here, and only once the room has begun. Other users
         // publish through updateMainChannelPublish after the server confirms the mic or camera
