@@ -117,7 +117,7 @@ class DemoApplication : Application() {
         val config = GoLoginConfig().setApplication(this)
             .setLoadingBlack(false)
             .setNeedInformation(false)
-            .setAppFrom(3) //区别不同app的登录
+            .setAppFrom(GoLoginConfig.APP_ROOMKIT) //区别不同app的登录
             .setAlphaEnv(false)
         val intent = Intent(applicationContext, DemoMainActivity::class.java)
         GoLoginManager.getInstance().initIntent(intent).setLoginConfig(config)
