@@ -224,8 +224,8 @@ public class ZegoInRoomService {
         }
 
         @Override
-        public void onButtonClicked(Context ctx, ZLRunningRoom.ZLButtonEvent completion) {
-            ZegoUIManager.onButtonClicked(ctx, ZegoButtonEventType.values()[completion.ordinal()]);
+        public void onButtonClicked(Context ctx, ZLRunningRoom.ZLButtonEvent event) {
+            ZegoUIManager.onButtonClicked(ctx, ZegoButtonEventType.values()[event.ordinal()]);
         }
 
         @Override

@@ -1499,7 +1499,7 @@ public class ZLRunningRoom {
 
         void onNotifyCustomMessage(String message);
 
-        void onButtonClicked(Context ctx, ZLButtonEvent completion);
+        void onButtonClicked(Context ctx, ZLButtonEvent event);
 
         void onMessageEventNotify(ZLIMEvent type, ZegoMessageInfo info);
 
